@@ -1,0 +1,235 @@
+package com.esri.util;
+
+import com.esri.apache.xml.serialize.OutputFormat;
+import com.esri.apache.xml.serialize.XMLSerializer;
+import com.esri.jx.xml.parsers.DocumentBuilder;
+import com.esri.jx.xml.parsers.DocumentBuilderFactory;
+import com.esri.w3c.dom.DOMException;
+import com.esri.w3c.dom.Document;
+import com.esri.w3c.dom.Element;
+import com.esri.w3c.dom.NamedNodeMap;
+import com.esri.w3c.dom.Node;
+import com.esri.w3c.dom.NodeList;
+import com.esri.xml.sax.EntityResolver;
+import com.esri.xml.sax.InputSource;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+public class XmlUtil {
+	/**
+	 * Every key is a single character, so the unspecified Hashtable order does not change what
+	 * encodeXMLString produces.
+	 */
+	public final static Hashtable XML_CONVERT_CHARS = new Hashtable();
+
+	static {
+		XML_CONVERT_CHARS.put("\'", "&apos;");
+		XML_CONVERT_CHARS.put("\"", "&quot;");
+		XML_CONVERT_CHARS.put(">", "&gt;");
+		XML_CONVERT_CHARS.put("<", "&lt;");
+		XML_CONVERT_CHARS.put("&", "&amp;");
+	}
+
+	public static String GetAttribute(Node node, String name) {
+		NamedNodeMap nnm = node.getAttributes();
+
+		String s = null;
+		Node n = null;
+
+		s = null;
+		// getAttributes returns null for nodes other than elements, so node must be an element or
+		// this throws NullPointerException.
+		n = nnm.getNamedItem(name);
+		if (n != null) {
+			s = n.getNodeValue();
+		}
+		if (s == null)
+			return null;
+
+		// A missing attribute and an empty one both return null.
+		if (s.equals(""))
+			s = null;
+
+		return s;
+	}
+
+	public static String GetAttribute(Element el, String name) {
+		String s = null;
+
+		// DOM getAttribute returns "" for an absent attribute, so absent and empty both become
+		// null below.
+		s = el.getAttribute(name);
+		if (s == null)
+			return null;
+
+		if (s.equals(""))
+			s = null;
+
+		return s;
+	}
+
+	public static String GetTagName(Node node) {
+		return node.getNodeName();
+	}
+
+	public static String GetTextValue(Node node) {
+		Node n = null;
+		String s = null;
+
+		NodeList nl = null;
+		int length = 0;
+		int v = 0;
+
+		try {
+			// Only the first direct text child counts. CDATA and nested text are skipped, and a
+			// node with no text child gives null.
+			nl = node.getChildNodes();
+			length = nl.getLength();
+			for (v = 0; v < length; v++) {
+				n = nl.item(v);
+				if (n.getNodeType() == Node.TEXT_NODE) {
+					s = n.getNodeValue();
+					break;
+				}// if
+			}// for
+		}// try
+		catch (DOMException e) {
+			s = null;
+		}// catch
+
+		return s;
+	}
+
+	public static String encodeXMLString(String InStr) {
+
+		String OutStr = "";
+		String Delims = "";
+		String Token = null;
+		StringTokenizer st = null;
+
+		Enumeration keys = XML_CONVERT_CHARS.keys();
+		do {
+			if (!keys.hasMoreElements())
+				break;
+			String key = (String) keys.nextElement();
+			Delims = Delims + key;
+		} while (true);
+
+
+		// With returnDelims true, each of the five special characters comes back as its own token
+		// and is replaced once. "a<b&c" becomes "a&lt;b&amp;c", and an existing "&lt;" becomes
+		// "&amp;lt;".
+		st = new StringTokenizer(InStr, Delims, true);
+		do {
+			if (!st.hasMoreTokens())
+				break;
+
+			Token = st.nextToken();
+			if(XML_CONVERT_CHARS.get(Token) != null)
+				Token = (String) XML_CONVERT_CHARS.get(Token);
+
+			OutStr = OutStr + Token;
+		} while (true);
+		return OutStr;
+	}
+
+	public static String decodeXMLString(String InStr) {
+
+		String OutStr = new String(InStr);
+		String Str1 = "";
+		String Str2 = "";
+
+		Enumeration keys = XML_CONVERT_CHARS.keys();
+		do {
+			if (!keys.hasMoreElements())
+				break;
+			Str1 = (String) keys.nextElement();
+			Str2 = (String) XML_CONVERT_CHARS.get(Str1);
+			OutStr = replaceString(OutStr, Str2, Str1);
+		} while (true);
+		return OutStr;
+	}
+
+	public static String replaceString(String InStr, String pattern, String replacement) {
+
+		String OutStr = "";
+		String Token = null;
+		StringTokenizer tokenizer = new StringTokenizer(InStr, pattern, true);
+		do {
+			if (!tokenizer.hasMoreTokens())
+				break;
+			Token = tokenizer.nextToken();
+			if (Token.equals(pattern))
+				Token = replacement;
+
+			OutStr = OutStr + Token;
+		} while (true);
+		return OutStr;
+	}
+
+	public static String docToString(Document xmlDoc) {
+
+		try {
+			OutputFormat format = new OutputFormat(xmlDoc);
+			StringWriter writer = new StringWriter();
+			XMLSerializer ser = new XMLSerializer(writer, format);
+			ser.asDOMSerializer();
+			ser.serialize(xmlDoc.getDocumentElement());
+			return writer.toString();
+		} catch (IOException e) {
+			return "";
+		}// catch
+
+	}// docToString
+
+	public static Element stringToElement(String domString) {
+		Document doc = null;
+		try {
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			DocumentBuilder db = dbf.newDocumentBuilder();
+			// Every external entity or DTD resolves to empty input, so parsing never fetches it.
+			db.setEntityResolver(new EntityResolver() {
+				public InputSource resolveEntity(String publicId, String systemId) {
+					return new InputSource(new StringReader(""));
+				}
+			});
+
+			// getBytes uses the platform default charset. Any parse failure returns null.
+			ByteArrayInputStream stream = new ByteArrayInputStream(domString.getBytes());
+			new FileSystemUtil();
+			InputSource is = new InputSource(stream);
+			doc = db.parse(is);
+
+			return doc.getDocumentElement();
+		} catch (Exception e) {
+			return null;
+		}
+
+	}
+
+
+
+	public static String stripXmlProlog(String str) {
+
+		if (str.indexOf("<?") < 0)
+			return null;
+
+		// Returns everything after the first "?>", so "<?xml version='1.0'?><a/>" gives "<a/>".
+		// The result is null when there is no "<?" or no "?>".
+		int i = str.indexOf("?>");
+		if (i < 0)
+			return null;
+
+		if (str.length() < i + 2)
+			return null;
+
+		str = str.substring(i + 2);
+		return str;
+	}
+}

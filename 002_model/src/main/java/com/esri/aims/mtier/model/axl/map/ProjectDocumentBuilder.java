@@ -1,0 +1,260 @@
+package com.esri.aims.mtier.model.axl.map;
+
+import com.esri.aims.mtier.model.acetate.Hole;
+import com.esri.aims.mtier.model.acetate.Point;
+import com.esri.aims.mtier.model.acetate.Points;
+import com.esri.aims.mtier.model.acetate.Polygon;
+import com.esri.aims.mtier.model.acetate.Polyline;
+import com.esri.aims.mtier.model.acetate.Ring;
+import com.esri.aims.mtier.model.envelope.Envelope;
+import com.esri.aims.mtier.model.map.projection.CoordSys;
+import com.esri.aims.mtier.model.map.projection.Project;
+import com.esri.aims.mtier.model.util.DomToString;
+import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.jx.xml.parsers.DocumentBuilder;
+import com.esri.jx.xml.parsers.DocumentBuilderFactory;
+import com.esri.w3c.dom.Document;
+import com.esri.w3c.dom.Element;
+import com.esri.w3c.dom.Node;
+
+import java.util.Iterator;
+
+/**
+ * Builds an ArcXML project request from a Project: ARCXML, then REQUEST, then PROJECT holding the
+ * from and to coordinate systems, each geometry collection and optional separators. Each call
+ * replaces the document field with a new document.
+ */
+public class ProjectDocumentBuilder {
+    private DocumentBuilder documentBuilder = null;
+    private DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+    private Document document = null;
+    private RequestElementFactory requestElementFactory = new RequestElementFactory();
+    private MapElementFactory mapElementFactory = new MapElementFactory();
+    private LayersElementFactory layersElementFactory = new LayersElementFactory();
+    private CommonElementFactory commonElementFactory = new CommonElementFactory();
+    private QueryElementFactory queryElementFactory = new QueryElementFactory();
+
+    /**
+     * Returns the serialized request. Any exception, including a ClassCastException from an
+     * unexpected ring or hole type, is printed and an empty string is returned.
+     */
+    public String constructProjectRequest(Project param) {
+        try {
+            documentBuilder = documentBuilderFactory.newDocumentBuilder();
+            document = documentBuilder.newDocument();
+            Element arcXmlNode = requestElementFactory.createArcXMLElement("1.1");
+            // The factories create elements in their own documents, and DOM refuses to append a
+            // node owned by another document. Every element is therefore deep-imported into this
+            // document first, and the copy returned by importNode is the one used from then on.
+            arcXmlNode = (Element) (document.importNode(arcXmlNode, true));
+            Element requestNode = requestElementFactory.createRequestElement();
+            requestNode = (Element) (document.importNode(requestNode, true));
+            // Accuracy is written as an integer string; compact, densify tolerance and envelope go
+            // through DoubleConversion.
+            Element projectNode = requestElementFactory.createProjectElement(String.valueOf(
+                (new Integer(param.getAccuracy())).toString()),
+                DoubleConversion.doubleToString(param.getCompact()),
+                DoubleConversion.doubleToString(param.getDensifyTolerance()),
+                DoubleConversion.doubleToString(param.getEnvelope()));
+            projectNode = (Element) (document.importNode(projectNode, true));
+            
+            CoordSys fromNode = param.getFromCoordsys();
+            Element fromCoordsys = layersElementFactory.createFromCoordSysElement(
+                DoubleConversion.doubleToString(fromNode.getID()), fromNode.getString(),
+                DoubleConversion.doubleToString(fromNode.getDatumTransformID()),
+                fromNode.getDatumTransformString());
+            fromCoordsys = (Element) (document.importNode(fromCoordsys, true));
+            
+            CoordSys toNode = param.getToCoordsys();
+            Element toCoordsys = layersElementFactory.createToCoordSysElement(DoubleConversion.doubleToString(toNode.getID()),
+                toNode.getString(), DoubleConversion.doubleToString(toNode.getDatumTransformID()), toNode.getDatumTransformString());
+            toCoordsys = (Element) (document.importNode(toCoordsys, true));
+            
+            // The coordinate systems are appended before any geometry, so they come first inside
+            // PROJECT.
+            projectNode.appendChild(fromCoordsys);
+            projectNode.appendChild(toCoordsys);
+
+            Element envelopeNode = null;
+            Element polygonNode;
+            Element ringNode;
+            Element holeNode;
+            Element multiPointNode;
+            Element polyLineNode;
+            Element pathNode;
+            Element pointNode;
+            
+            // Null collections are skipped. Entries that are not Envelope are ignored without
+            // error, and the same holds in the later loops for their own types.
+            if (param.getEnvelopeCollection() != null) {
+                Iterator iterEvl = param.getEnvelopeCollection().iterator();
+                    Envelope envl = null;
+
+                while (iterEvl.hasNext()) {
+                    Object obj = iterEvl.next();
+
+                    if (obj instanceof Envelope) {
+                        envl = (Envelope) obj;
+                        envelopeNode = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(
+                                    envl.getMinX()), DoubleConversion.doubleToString(envl.getMinY()),
+                                DoubleConversion.doubleToString(envl.getMaxX()),
+                                DoubleConversion.doubleToString(envl.getMaxY()), null, null);
+                        envelopeNode = (Element) (document.importNode(envelopeNode, true));
+                        projectNode.appendChild(envelopeNode);
+                    }
+                }
+            }
+
+            if (param.getPolygonCollection() != null) {
+                Iterator iterEvl = param.getPolygonCollection().iterator();
+                Polygon polyg = null;
+
+                while (iterEvl.hasNext()) {
+                    Object obj = iterEvl.next();
+
+                    if (obj instanceof Polygon) {
+                        polyg = (Polygon) obj;
+                        polygonNode = commonElementFactory.createPolygonElement(null);
+                        polygonNode = (Element) (document.importNode(polygonNode, true));
+
+                        // A polygon with no rings is still written, as an empty POLYGON element.
+                        if (polyg.getRingsCount() > 0) {
+                            for (int indexRing = 0;indexRing < polyg.getRingsCount();indexRing++) {
+                                //Ring Element
+                                ringNode = queryElementFactory.createRingElement();
+                                ringNode = (Element) (document.importNode(ringNode, true));
+                                Ring ring = (Ring) polyg.getRing(indexRing);
+
+                                // A ring with null points gets no POINT children, but its holes
+                                // are still written.
+                                if (ring.getPoints() != null) {
+                                    Points ringPoints = ring.getPoints();
+
+                                    for (int indexRingPoints = 0;indexRingPoints < ringPoints.getCount();indexRingPoints++) {
+                                        Point pt = ringPoints.getPointObject(indexRingPoints);
+                                        pointNode = commonElementFactory.createPointElement(null,
+                                                DoubleConversion.doubleToString(pt.getX()),
+                                                DoubleConversion.doubleToString(pt.getY()));
+                                        pointNode = (Element) (document.importNode(pointNode, true));
+                                        ringNode.appendChild(pointNode);
+                                    }
+                                }
+
+                                //Hole Element
+                                if (ring.getHolesCount() > 0) {
+                                    for (int indexHole = 0;indexHole < ring.getHolesCount();indexHole++) {
+                                        holeNode = queryElementFactory.createHoleElement();
+                                        holeNode = (Element) (document.importNode(holeNode, true));
+
+                                        Points holePoints = ((Hole) ring.getHole(indexHole)).getPoints();
+
+                                        for (int indexHolePoints = 0;indexHolePoints < holePoints.getCount();indexHolePoints++) {
+                                            Point pt = holePoints.getPointObject(indexHolePoints);
+                                            pointNode = commonElementFactory.createPointElement(null,
+                                                    DoubleConversion.doubleToString(pt.getX()),
+                                                    DoubleConversion.doubleToString(pt.getY()));
+                                            pointNode = (Element) (document.importNode(pointNode, true));
+                                            holeNode.appendChild(pointNode);
+                                        }
+                                        ringNode.appendChild(holeNode);
+                                    }
+                                }
+                                // The ring is attached only after its points and holes are
+                                // complete.
+                                polygonNode.appendChild(ringNode);
+                            }
+                        }
+                        projectNode.appendChild(polygonNode);
+                    }
+                }
+            }
+
+            if (param.getMultiPointCollection() != null) {
+                Iterator iterEvl = param.getMultiPointCollection().iterator();
+                Points points = null;
+
+                while (iterEvl.hasNext()) {
+                    Object obj = iterEvl.next();
+
+                    // Each Points entry becomes one MULTIPOINT. An empty Points gives a MULTIPOINT
+                    // with no children.
+                    if (obj instanceof Points) {
+                        points = (Points) obj;
+                        multiPointNode = queryElementFactory.createMultiPointElement();
+                        multiPointNode = (Element) (document.importNode(multiPointNode, true));
+
+                        for (int index = 0;index < points.getCount();index++) {
+                            Point pt = points.getPointObject(index);
+                            pointNode = commonElementFactory.createPointElement(null,
+                                    DoubleConversion.doubleToString(pt.getX()),
+                                    DoubleConversion.doubleToString(pt.getY()));
+                            pointNode = (Element) (document.importNode(pointNode, true));
+                            multiPointNode.appendChild(pointNode);
+                        }
+                        projectNode.appendChild(multiPointNode);
+                    }
+                }
+            }
+
+            if (param.getPolylineCollection() != null) {
+                Iterator iterEvl = param.getPolylineCollection().iterator();
+                Polyline polyLine = null;
+
+                while (iterEvl.hasNext()) {
+                    Object obj = iterEvl.next();
+
+                    if (obj instanceof Polyline) {
+                        polyLine = (Polyline) obj;
+                        polyLineNode = queryElementFactory.createPolyLineElement();
+                        polyLineNode = (Element) (document.importNode(polyLineNode, true));
+
+                        // Polylines with no paths are written as empty POLYLINE elements.
+                        if (polyLine.getPathCount() > 0) {
+                            for (int indexPath = 0;indexPath < polyLine.getPathCount();indexPath++) {
+                                pathNode = queryElementFactory.createPathElement();
+                                pathNode = (Element) (document.importNode(pathNode, true));
+
+                                Points pathPoints = polyLine.getPath(indexPath).getPoints();
+
+                                for (int indexPathPoints = 0;indexPathPoints < pathPoints.getCount();indexPathPoints++) {
+                                    Point pt = pathPoints.getPointObject(indexPathPoints);
+                                    pointNode = commonElementFactory.createPointElement(null,
+                                            DoubleConversion.doubleToString(pt.getX()),
+                                            DoubleConversion.doubleToString(pt.getY()));
+                                    pointNode = (Element) (document.importNode(pointNode, true));
+                                    pathNode.appendChild(pointNode);
+                                }
+                                polyLineNode.appendChild(pathNode);
+                            }
+                        }
+                        projectNode.appendChild(polyLineNode);
+                    }
+                }
+            }
+
+            // ENVIRONMENT is added only when separators are set, and it is the last child of
+            // PROJECT.
+            if(param.getSeparators()!=null){
+                Element environmentNode = mapElementFactory.createEnvironmentElement();
+                Node node = document.importNode(environmentNode,true);
+                environmentNode = (Element)node;
+                environmentNode.appendChild(document.importNode(mapElementFactory.createSeparatorsElement(
+                    param.getSeparators().getCS(),param.getSeparators().getTS()),true));
+                projectNode.appendChild(environmentNode);
+            }
+            // Assembly runs bottom-up: children are filled first and the chain is joined here.
+            // ARCXML becomes the single document root only at the end.
+            requestNode.appendChild(projectNode);
+            arcXmlNode.appendChild(requestNode);
+            document.appendChild(arcXmlNode);
+
+            return (DomToString.writeString(document));
+        } catch (Exception e) {
+            // The exception is swallowed here; the only signal to the caller is the empty string
+            // below.
+            System.out.println(e.getMessage());
+        }
+
+        return "";
+    }
+}

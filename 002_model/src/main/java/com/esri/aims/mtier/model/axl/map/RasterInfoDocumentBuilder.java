@@ -1,0 +1,70 @@
+package com.esri.aims.mtier.model.axl.map;
+
+import com.esri.aims.mtier.model.map.layer.ImageLayer;
+import com.esri.aims.mtier.model.util.DomToString;
+import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.jx.xml.parsers.DocumentBuilder;
+import com.esri.jx.xml.parsers.DocumentBuilderFactory;
+import com.esri.w3c.dom.Document;
+import com.esri.w3c.dom.Element;
+
+/**
+ * Builds an ArcXML request for raster information at one point of an image layer.
+ */
+public class RasterInfoDocumentBuilder {
+    private DocumentBuilder documentBuilder;
+    private DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+    private RequestElementFactory requestElementFactory = new RequestElementFactory();
+    private LayersElementFactory layersElementFactory = new LayersElementFactory();
+    private CommonElementFactory commonElementFactory = new CommonElementFactory();
+    private MapElementFactory mapElementFactory = new MapElementFactory();
+    private ArcMapElementFactory arcMapElementFactory = new ArcMapElementFactory();
+
+    /**
+     * Returns null if any step throws, whereas ProjectDocumentBuilder returns an empty string.
+     */
+    public String constructRequest(ImageLayer param) {
+        String ret = null;
+
+        try {
+            documentBuilder = documentBuilderFactory.newDocumentBuilder();
+
+            // A new local document on each call; factory elements are imported into it before use.
+            Document document = documentBuilder.newDocument();
+
+            Element arcXmlNode = requestElementFactory.createArcXMLElement("1.1");
+            arcXmlNode = (Element) (document.importNode(arcXmlNode, true));
+
+            Element requestNode = requestElementFactory.createRequestElement();
+            requestNode = (Element) (document.importNode(requestNode, true));
+
+            /*Get raster info element */
+            Element rasterInfoElement = arcMapElementFactory.createGetRasterInfoElement(param.getID(),
+                    DoubleConversion.doubleToString(param.getRasterObject().getX()),
+                    DoubleConversion.doubleToString(param.getRasterObject().getY()));
+
+            rasterInfoElement = (Element) (document.importNode(rasterInfoElement, true));
+
+            // Only the coordinate system ID is sent; the other three attributes are passed as
+            // null.
+            if (param.getRasterObject().getCoordSys() != null) {
+                Element coordsysNode = layersElementFactory.createCoordsysElement(DoubleConversion.doubleToString(param.getRasterObject()
+                                                                                                                      .getCoordSys()
+                                                                                                                      .getID()),
+                                                                                  null, null, null);
+                coordsysNode = (Element) (document.importNode(coordsysNode, true));
+                rasterInfoElement.appendChild(coordsysNode);
+            }
+
+            requestNode.appendChild(rasterInfoElement);
+            arcXmlNode.appendChild(requestNode);
+            document.appendChild(arcXmlNode);
+
+            ret = (DomToString.writeString(document));
+        } catch (Exception e) {
+            System.out.println(e.getMessage());
+        }
+
+        return ret;
+    }
+}

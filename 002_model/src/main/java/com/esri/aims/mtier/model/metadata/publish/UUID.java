@@ -1,0 +1,144 @@
+package com.esri.aims.mtier.model.metadata.publish;
+
+import com.esri.aims.mtier.io.AuthenticationException;
+import com.esri.aims.mtier.io.ConnectionParameterException;
+import com.esri.aims.mtier.io.ConnectionProxy;
+import com.esri.aims.mtier.io.http.UnableToPingEsrimapException;
+import com.esri.aims.mtier.model.axl.Util;
+import com.esri.aims.mtier.model.axl.metadata.MetadataElementFactory;
+import com.esri.w3c.dom.Element;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Vector;
+
+/**
+ * The UUID object gets its specific number from the {@link #getUUID} method.
+ * For each call, the appropriate number of UUID's is built from a Java Vector object,
+ * and then returned. 
+ * 
+ * @see #getUUID
+*/
+public class UUID
+{
+
+    /**
+     * Holds the result of the last successful getUUID call; starts empty.
+     */
+    private java.util.Vector uuids;
+    
+     /** Creates a new instance of UUID */ 
+    public UUID ()
+    
+    {
+    uuids = new java.util.Vector();
+    }
+
+    /**
+     * Gets a number of UUID's from the {@link ConnectionProxy ConnectionProxy} parameter.
+     * The resulting Vector object is filled with the set of UUID strings requested.
+     * 
+     *
+     * @param connectionProxy The ConnectionProxy to be used for the call.
+     * @param n The number of UUID's requested.
+     *
+     * @throws ConnectionParameterException Thrown by the connection proxy
+     * @throws UnableToPingEsrimapException Thrown by the connection proxy
+     * @throws AuthenticationException Thrown by the connection proxy
+     * @throws IOException Thrown by the connection proxy
+     * @return java.util.Vector Contains a set of UUID strings.
+     * 
+     *
+     * */
+    public java.util.Vector getUUID(ConnectionProxy connectionProxy, String n) throws
+                                                        ConnectionParameterException,
+                                                        UnableToPingEsrimapException,
+                                                        AuthenticationException,
+                                                        java.io.IOException{
+        Element publishMetadata;
+        Element getUUID;
+
+        // n is passed as text; for example, "500" requests 500 ids. It is not parsed or checked
+        // here.
+        getUUID               = MetadataElementFactory.createGetUUIDElement(n);
+
+        publishMetadata        = MetadataElementFactory.createPublishMetadataElement();
+        
+        // The get-UUID element is nested inside the publish-metadata element. That pair is then
+        // wrapped in a request document and serialized before sending.
+        publishMetadata.appendChild(getUUID);
+
+        String outputStr         = Util.documentToString(Util.createRequestDocument(publishMetadata));
+
+
+        InputStream is     = connectionProxy.sendGetStream(outputStr);
+        parseUUIDs(is);
+
+        // Returns the field itself, not a copy. If parsing failed, this is whatever the previous
+        // call stored, or an empty Vector on the first call.
+        return uuids;
+    }
+
+    private void parseUUIDs(InputStream is)
+    {
+        com.esri.xml.sax.InputSource inputSource;
+        com.esri.jx.xml.parsers.SAXParser parser;
+        inputSource = new com.esri.xml.sax.InputSource();
+        inputSource.setByteStream(is);
+        // The stream is decoded with Util.ENCODING instead of leaving the parser to detect it.
+        inputSource.setEncoding(Util.ENCODING);
+
+        try
+        {
+            com.esri.jx.xml.parsers.SAXParserFactory spf;
+            spf = com.esri.jx.xml.parsers.SAXParserFactory.newInstance();
+
+            parser = spf.newSAXParser();
+            com.esri.aims.mtier.model.axl.metadata.UUIDHandler uuidHandler; 
+            uuidHandler = new com.esri.aims.mtier.model.axl.metadata.UUIDHandler();
+            parser.parse (inputSource, uuidHandler);
+            
+            // Assigned only after the parse finishes. Any parser, I/O or SAX error prints a stack
+            // trace and leaves uuids as it was.
+            uuids = uuidHandler.getUUID();
+            
+        }
+        catch (com.esri.jx.xml.parsers.ParserConfigurationException pce)
+        {
+            pce.printStackTrace();
+        }
+        catch (java.io.IOException ioe)
+        {
+            ioe.printStackTrace();
+        }
+        catch (com.esri.xml.sax.SAXException se)
+        {
+            se.printStackTrace();
+        }
+    }
+    
+    
+    private static void demoGetUUID(String[] argv){
+        try{
+            UUID u = new UUID();
+            ConnectionProxy connectionProxy = new ConnectionProxy();
+            connectionProxy.setUrl(new URL("http://uuid-server.example"));
+            connectionProxy.setPort(5300);
+            connectionProxy.setService("PelotonMetadata");
+            connectionProxy.setUsername("publisher");
+            connectionProxy.setPassword("<password>");
+            connectionProxy.setConnectionType(1);
+            connectionProxy.setDisplayMessages(true);
+            Vector uw = new Vector();
+            uw = u.getUUID(connectionProxy, "500");
+            int i;
+            for(i = 0;i < uw.size();i++){
+                System.out.println( i + ".........." + uw.elementAt(i) );
+            }
+        }catch(Exception e){
+            System.out.println("Error : " + e.getMessage());
+        }
+    }
+
+}

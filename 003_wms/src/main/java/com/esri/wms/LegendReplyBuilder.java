@@ -1,0 +1,162 @@
+package com.esri.wms;
+
+import com.esri.wms.io.ConnectionProxy;
+
+import java.io.InputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Builds the replies for legend requests.
+ * @see com.esri.wms.Reply
+ */
+class LegendReplyBuilder {
+
+    /** The default parser instance. */
+    protected SAXParser _saxParser;
+    
+    /** The connector to the ArcIMS application server. */
+    protected AppServerProxy _appServerProxy;
+
+    /**
+     * Creates a builder that queries the given application server.
+     * @param proxy The connector to the application server.
+     */
+    LegendReplyBuilder(AppServerProxy proxy) {
+        _appServerProxy = proxy;
+    }
+    
+    /**
+     * Returns an ImageReply for the url of the last LEGEND element seen. If the response has no
+     * LEGEND, errorReply is returned with no error text set by this class. Any exception before
+     * the handler's reply is read returns null, so callers must handle null.
+     */
+    Reply sendLegendRequest(ExceptionReply errorReply, 
+        String serviceUrl, String arcxmlRequest) {
+            
+        Reply reply = null;
+        
+        try {
+
+            ConnectionProxy proxy = new ConnectionProxy();
+            proxy.setConnectionType(0);
+            proxy.setHost(_appServerProxy.host);
+            proxy.setPort(_appServerProxy.port);
+            proxy.setService(serviceUrl);
+            
+            LegendContentHandler handler = 
+                new LegendContentHandler(errorReply);
+            
+            // A new factory and parser are built on each call and stored in _saxParser,
+            // overwriting the previous one.
+            SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+            // Do not resolve external entities of the server response
+            parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            _saxParser = 
+                parserFactory.newSAXParser();
+
+            XMLReader parser = _saxParser.getXMLReader();
+            parser.setContentHandler(handler);
+
+            InputStream encodedStream = 
+                proxy.sendGetStream(arcxmlRequest);
+                
+	        InputStream stream = null;
+	        
+		    stream = encodedStream; 
+	          
+		    // No encoding is set, so the parser takes it from the document itself.
+		    parser.parse(new InputSource(stream));
+              
+            reply = handler.getReply();
+
+
+            // The stream is closed only when parsing succeeded.
+            stream.close();
+            encodedStream = null;
+            stream = null;
+        }
+        catch(Exception exIn) {
+        }
+        
+        return reply;
+    }
+
+    class LegendContentHandler implements ErrorHandler, ContentHandler {
+    
+        private ExceptionReply legendReply;
+        private Reply reply;
+        private String currentText;
+        
+        LegendContentHandler(ExceptionReply legendReply) {
+          this.legendReply = legendReply;
+          this.reply = legendReply;
+        }
+    
+        Reply getReply() {
+            return reply;
+        }
+        
+        /*
+          According to the Java API docs: "skippedEntity"
+          receive notification of a skipped entity. ...
+          By default, do nothing."
+        */
+        public void skippedEntity(String string) throws SAXException {
+        }
+
+        public void endElement(String uri, String localName,
+                               String qname) throws SAXException {
+        }
+
+        public void endElement(String string) throws SAXException { }
+
+        public void endDocument() throws SAXException { }
+
+        public void warning(SAXParseException e) throws SAXException { }
+
+        public void startDocument() throws SAXException {}
+
+        public void characters(char[] chars, int param, int param3) throws SAXException {
+            currentText = new String(chars, param, param3);
+        }
+    
+        public void ignorableWhitespace(char[] chars, int param, int param3) throws SAXException {}
+
+        public void setDocumentLocator(Locator locator) {}
+
+        public void startPrefixMapping(String string, 
+                                       String string2) throws SAXException {}
+
+        public void processingInstruction(String string, 
+                                          String string2) throws SAXException {}
+
+        public void startElement(String string, String string2, String string3, 
+                                 Attributes attributes) throws SAXException {
+            // Both names are checked because localName is empty without namespace processing. A
+            // LEGEND element without a url attribute yields an ImageReply with a null url.
+            if (string2.equalsIgnoreCase("LEGEND") ||
+                string3.equalsIgnoreCase("LEGEND")) {
+                String legendImageUrl = attributes.getValue("url");
+                reply = new ImageReply(legendImageUrl);
+            }
+        }
+
+        public void error(SAXParseException saxParseException) throws SAXException {}
+
+        public void fatalError(SAXParseException saxParseException) throws SAXException {}
+
+        public void endPrefixMapping(String string) throws SAXException {}
+    }
+}
