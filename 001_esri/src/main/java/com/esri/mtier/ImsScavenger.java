@@ -1,7 +1,7 @@
 package com.esri.mtier;
 
-import com.esri.jx.xml.parsers.DocumentBuilder;
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 import com.esri.mtier.util.Properties;
 import com.esri.mtier.util.Weblink;
 import com.esri.plugin.SimplePluginLink;
@@ -12,11 +12,11 @@ import com.esri.util.Logfile;
 import com.esri.util.Out;
 import com.esri.util.Resource;
 import com.esri.util.XmlUtil;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
-import com.esri.w3c.dom.Node;
-import com.esri.w3c.dom.NodeList;
-import com.esri.xml.sax.InputSource;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -1,6 +1,6 @@
 package com.esri.util;
 
-import com.esri.mtier.util.Version;
+import com.esri.wms.Version;
 
 /**
  * Contains global utilities.
@@ -44,6 +44,8 @@ public class Global
   public static final String XML_OK = "<OK/>";
 
   public static int count = 0;
+
+  public static int b = 0;
 
   /**
    * Replaces every case-insensitive occurrence of "PNG8" in the text with "png".

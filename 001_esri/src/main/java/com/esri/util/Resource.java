@@ -19,6 +19,8 @@ public class Resource {
      */
     public static String DefaultResourceBundleLocation = "Res";
 
+    public static int a = 0;
+
     /**
      * Private constructor to prevent instantiation of this class
      */

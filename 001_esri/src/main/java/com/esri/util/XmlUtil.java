@@ -1,17 +1,17 @@
 package com.esri.util;
 
-import com.esri.apache.xml.serialize.OutputFormat;
-import com.esri.apache.xml.serialize.XMLSerializer;
-import com.esri.jx.xml.parsers.DocumentBuilder;
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
-import com.esri.w3c.dom.DOMException;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
-import com.esri.w3c.dom.NamedNodeMap;
-import com.esri.w3c.dom.Node;
-import com.esri.w3c.dom.NodeList;
-import com.esri.xml.sax.EntityResolver;
-import com.esri.xml.sax.InputSource;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

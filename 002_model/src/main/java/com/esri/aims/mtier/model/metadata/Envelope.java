@@ -3,7 +3,7 @@ package com.esri.aims.mtier.model.metadata;
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.metadata.MetadataElementFactory;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.w3c.dom.Element;
+import org.w3c.dom.Element;
 
 /**
  *

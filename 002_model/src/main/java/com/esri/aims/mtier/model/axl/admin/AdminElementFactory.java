@@ -1,13 +1,13 @@
 package com.esri.aims.mtier.model.axl.admin;
 
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
-import com.esri.jx.xml.parsers.DocumentBuilder;
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
-import com.esri.jx.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 import com.esri.saxpath.SAXPathException;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
-import com.esri.w3c.dom.Node;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 /**
  * Static factory for admin request and response elements. A null required argument raises

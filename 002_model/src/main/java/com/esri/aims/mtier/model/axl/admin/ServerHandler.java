@@ -3,8 +3,8 @@ package com.esri.aims.mtier.model.axl.admin;
 import com.esri.aims.mtier.model.admin.Server;
 import com.esri.aims.mtier.model.admin.ServerCollection;
 import com.esri.aims.mtier.model.axl.ResponseHandler;
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
 /**
  * Handles the SAX events typically generated from getServers... AXL requests.

@@ -3,8 +3,8 @@ package com.esri.aims.mtier.model.axl.admin;
 import com.esri.aims.mtier.model.admin.Service;
 import com.esri.aims.mtier.model.admin.ServiceCollection;
 import com.esri.aims.mtier.model.axl.ResponseHandler;
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
 /**
  * Processes SAX events generated from responses to the getServices... AXL requests.

@@ -5,11 +5,11 @@ import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.ErrorAndWarningException;
 import com.esri.aims.mtier.model.axl.Util;
 import com.esri.aims.mtier.resources.Res;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
-import com.esri.xml.sax.InputSource;
-import com.esri.xml.sax.XMLReader;
-import com.esri.xml.sax.helpers.XMLReaderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;

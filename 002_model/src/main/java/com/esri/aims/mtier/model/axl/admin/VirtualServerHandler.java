@@ -3,8 +3,8 @@ package com.esri.aims.mtier.model.axl.admin;
 import com.esri.aims.mtier.model.admin.VirtualServer;
 import com.esri.aims.mtier.model.admin.VirtualServerCollection;
 import com.esri.aims.mtier.model.axl.ResponseHandler;
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 
 /**
  * A ContentHandler implementation for XML responses to virtual server requests.

@@ -36,9 +36,9 @@ import com.esri.aims.mtier.model.map.projection.FeatureCoordSys;
 import com.esri.aims.mtier.model.map.projection.FilterCoordSys;
 import com.esri.aims.mtier.model.util.Base64Decoder;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.xml.sax.AttributeList;
-import com.esri.xml.sax.HandlerBase;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
+import org.xml.sax.SAXException;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;

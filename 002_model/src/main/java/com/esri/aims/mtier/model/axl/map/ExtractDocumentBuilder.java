@@ -10,10 +10,10 @@ import com.esri.aims.mtier.model.map.Map;
 import com.esri.aims.mtier.model.map.layer.FeatureLayer;
 import com.esri.aims.mtier.model.util.DomToString;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.jx.xml.parsers.DocumentBuilder;
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Node;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 public class ExtractDocumentBuilder {
 

@@ -8,9 +8,9 @@ import com.esri.aims.mtier.model.acetate.Polygon;
 import com.esri.aims.mtier.model.acetate.Polyline;
 import com.esri.aims.mtier.model.acetate.Ring;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.xml.sax.AttributeList;
-import com.esri.xml.sax.HandlerBase;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
+import org.xml.sax.SAXException;
 
 import java.util.Vector;
 

@@ -1,9 +1,9 @@
 package com.esri.aims.mtier.model.axl.map;
 
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.xml.sax.AttributeList;
-import com.esri.xml.sax.HandlerBase;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
+import org.xml.sax.SAXException;
 
 import java.util.Vector;
 

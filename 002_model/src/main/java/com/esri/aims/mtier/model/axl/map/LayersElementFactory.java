@@ -1,9 +1,9 @@
 package com.esri.aims.mtier.model.axl.map;
 
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
-import com.esri.jx.xml.parsers.ParserConfigurationException;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Creates request elements from a single static Document shared by all instances. A null argument

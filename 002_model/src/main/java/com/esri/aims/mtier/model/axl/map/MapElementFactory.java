@@ -1,10 +1,10 @@
 package com.esri.aims.mtier.model.axl.map;
 
-import com.esri.jx.xml.parsers.DocumentBuilder;
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
-import com.esri.jx.xml.parsers.ParserConfigurationException;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Creates <code>Element</code> objects for <MAP> element in XML Document

@@ -11,9 +11,9 @@ import com.esri.aims.mtier.model.envelope.Envelope;
 import com.esri.aims.mtier.model.map.environment.Separators;
 import com.esri.aims.mtier.model.util.CoordsToPoints;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.xml.sax.AttributeList;
-import com.esri.xml.sax.HandlerBase;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
+import org.xml.sax.SAXException;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,10 +3,10 @@ package com.esri.aims.mtier.model.axl.map;
 import com.esri.aims.mtier.model.map.layer.ImageLayer;
 import com.esri.aims.mtier.model.util.DomToString;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.jx.xml.parsers.DocumentBuilder;
-import com.esri.jx.xml.parsers.DocumentBuilderFactory;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Builds an ArcXML request for raster information at one point of an image layer.

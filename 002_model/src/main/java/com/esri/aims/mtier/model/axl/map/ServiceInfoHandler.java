@@ -37,9 +37,9 @@ import com.esri.aims.mtier.model.map.layer.renderer.symbol.TrueTypeMarkerSymbol;
 import com.esri.aims.mtier.model.map.projection.FeatureCoordSys;
 import com.esri.aims.mtier.model.map.projection.FilterCoordSys;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.xml.sax.AttributeList;
-import com.esri.xml.sax.HandlerBase;
-import com.esri.xml.sax.SAXException;
+import org.xml.sax.AttributeList;
+import org.xml.sax.HandlerBase;
+import org.xml.sax.SAXException;
 
 import java.util.StringTokenizer;
 import java.util.Vector;

@@ -4,8 +4,8 @@ import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.Util;
 import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * A builder class that constructs requests for Metadata Add Relevance

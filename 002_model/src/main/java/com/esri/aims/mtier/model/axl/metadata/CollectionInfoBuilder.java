@@ -3,8 +3,8 @@ package com.esri.aims.mtier.model.axl.metadata;
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.Util;
 import com.esri.aims.mtier.model.metadata.query.CollectionInfo;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * A Builder Class for constructing GetCollectionInfo XML Requests.

@@ -1,9 +1,9 @@
 package com.esri.aims.mtier.model.axl.metadata;
 
 import com.esri.aims.mtier.model.metadata.Tag;
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
-import com.esri.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.util.Vector;
 

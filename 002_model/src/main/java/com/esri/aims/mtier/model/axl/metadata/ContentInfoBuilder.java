@@ -1,8 +1,8 @@
 package com.esri.aims.mtier.model.axl.metadata;
 
 import com.esri.aims.mtier.model.axl.Util;
-import com.esri.w3c.dom.Document;
-import com.esri.w3c.dom.Element;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * A class for constructing GetContentInfo XML requests.

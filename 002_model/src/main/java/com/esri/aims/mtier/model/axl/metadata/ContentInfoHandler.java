@@ -1,8 +1,8 @@
 package com.esri.aims.mtier.model.axl.metadata;
 
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
-import com.esri.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that reads the validate attribute of CONTENT_INFO. Validation stays true unless the

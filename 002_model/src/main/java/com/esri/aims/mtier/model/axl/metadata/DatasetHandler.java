@@ -4,9 +4,9 @@ import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.metadata.DatasetCollection;
 import com.esri.aims.mtier.model.metadata.Envelope;
 import com.esri.aims.mtier.model.util.DoubleConversion;
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
-import com.esri.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * A class that turns a metadata XML document into a 
@@ -39,10 +39,10 @@ public class DatasetHandler extends DefaultHandler {
     }
 
     /**
-     * @see com.esri.xml.sax.helpers.DefaultHandler#startElement(java.lang.String, 
+     * @see org.xml.sax.helpers.DefaultHandler#startElement(java.lang.String, 
      * java.lang.String, 
      * java.lang.String, 
-     * com.esri.xml.sax.Attributes)
+     * org.xml.sax.Attributes)
      */
     public void startElement(String uri, 
                              String localName, 

@@ -1,8 +1,8 @@
 package com.esri.aims.mtier.model.axl.metadata;
 
-import com.esri.xml.sax.Attributes;
-import com.esri.xml.sax.SAXException;
-import com.esri.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.util.Vector;
 
@@ -42,10 +42,10 @@ public class DatasetIDHandler extends DefaultHandler {
     }
 
     /**
-     * @see com.esri.xml.sax.helpers.DefaultHandler#startElement(java.lang.String, 
+     * @see org.xml.sax.helpers.DefaultHandler#startElement(java.lang.String, 
      * java.lang.String, 
      * java.lang.String, 
-     * com.esri.xml.sax.Attributes)
+     * org.xml.sax.Attributes)
      */
     public void startElement(String uri, 
                              String localName, 

@@ -2,7 +2,7 @@ package com.esri.aims.mtier.model.metadata.publish;
 
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.metadata.MetadataElementFactory;
-import com.esri.w3c.dom.Element;
+import org.w3c.dom.Element;
 
 /**
  *

@@ -6,7 +6,7 @@ import com.esri.aims.mtier.io.ConnectionProxy;
 import com.esri.aims.mtier.io.http.UnableToPingEsrimapException;
 import com.esri.aims.mtier.model.axl.Util;
 import com.esri.aims.mtier.model.axl.metadata.MetadataElementFactory;
-import com.esri.w3c.dom.Element;
+import org.w3c.dom.Element;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,17 +82,17 @@ public class UUID
 
     private void parseUUIDs(InputStream is)
     {
-        com.esri.xml.sax.InputSource inputSource;
-        com.esri.jx.xml.parsers.SAXParser parser;
-        inputSource = new com.esri.xml.sax.InputSource();
+        org.xml.sax.InputSource inputSource;
+        javax.xml.parsers.SAXParser parser;
+        inputSource = new org.xml.sax.InputSource();
         inputSource.setByteStream(is);
         // The stream is decoded with Util.ENCODING instead of leaving the parser to detect it.
         inputSource.setEncoding(Util.ENCODING);
 
         try
         {
-            com.esri.jx.xml.parsers.SAXParserFactory spf;
-            spf = com.esri.jx.xml.parsers.SAXParserFactory.newInstance();
+            javax.xml.parsers.SAXParserFactory spf;
+            spf = javax.xml.parsers.SAXParserFactory.newInstance();
 
             parser = spf.newSAXParser();
             com.esri.aims.mtier.model.axl.metadata.UUIDHandler uuidHandler; 
@@ -104,7 +104,7 @@ public class UUID
             uuids = uuidHandler.getUUID();
             
         }
-        catch (com.esri.jx.xml.parsers.ParserConfigurationException pce)
+        catch (javax.xml.parsers.ParserConfigurationException pce)
         {
             pce.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class UUID
         {
             ioe.printStackTrace();
         }
-        catch (com.esri.xml.sax.SAXException se)
+        catch (org.xml.sax.SAXException se)
         {
             se.printStackTrace();
         }
