@@ -12,12 +12,12 @@ public class FeatureInfoCommand implements Command
 {
     String version="1.1.1";
     String    serviceName=null;
-    FeatureInfoHandler handler = null;
+    FeatureInfoReply handler = null;
     String extraParam = null;
 
     final int  defaultValue = 1 ;
 
-    public FeatureInfoCommand(FeatureInfoHandler handler,
+    public FeatureInfoCommand(FeatureInfoReply handler,
             String serviceName, String extraParam)
     {
         this.handler=handler;
@@ -60,7 +60,7 @@ public class FeatureInfoCommand implements Command
          parms.valueForKeyIgnoreCase("wmtver")==null   )
     {
 
-       return  XmlExceptionReply.create(version,
+       return  XmlExceptionReply.createWithError(version,
          "Missing VERSION | WMTVER parameter");
     }
 
@@ -73,7 +73,7 @@ public class FeatureInfoCommand implements Command
     // Getting Layers Parameter
     String layers=parms.valueForKeyIgnoreCase("query_layers");
     if ((layers==null)||layers.equals("") )
-     return  XmlExceptionReply.create(version,
+     return  XmlExceptionReply.createWithError(version,
     "Missing QUERY_LAYERS parameter or value");
 
 
@@ -105,14 +105,14 @@ public class FeatureInfoCommand implements Command
 
         if (X<0)
         {
-           return  XmlExceptionReply.create(version,
+           return  XmlExceptionReply.createWithError(version,
               "Invalid X value.");
         }
 
     }
     catch(NumberFormatException nfe)
     {
-        return  XmlExceptionReply.create(version,
+        return  XmlExceptionReply.createWithError(version,
               "Invalid 'X' value, NumberFormatException : " +nfe.getMessage());
 
 
@@ -125,13 +125,13 @@ public class FeatureInfoCommand implements Command
         Y=Integer.parseInt(ystr);
         if (Y < 0)
         {
-           return  XmlExceptionReply.create(version,
+           return  XmlExceptionReply.createWithError(version,
               "Invalid Y value.");
         }
     }
     catch(NumberFormatException nfe)
     {
-        return  XmlExceptionReply.create(version,
+        return  XmlExceptionReply.createWithError(version,
               "Invalid 'Y' value, NumberFormatException : " +nfe.getMessage());
     }
 
@@ -142,7 +142,7 @@ public class FeatureInfoCommand implements Command
        (srsString.equals(""))
           )
     {
-         return  XmlExceptionReply.create(version,"Missing SRS parameter or value");
+         return  XmlExceptionReply.createWithError(version,"Missing SRS parameter or value");
     }
     // The coordinate system id follows the authority prefix
     StringTokenizer tokens=new StringTokenizer(srsString,":");
@@ -156,13 +156,13 @@ public class FeatureInfoCommand implements Command
         imagewidth =Integer.parseInt(widthString);
         if (imagewidth<1)
         {
-          return  XmlExceptionReply.create(version,
+          return  XmlExceptionReply.createWithError(version,
             "Invalid WIDTH parameter or value");
         }
     }
     catch (NumberFormatException io)
     {
-          return  XmlExceptionReply.create(version,
+          return  XmlExceptionReply.createWithError(version,
               "Invalid WIDTH NumberFormatException : " +io.getMessage());
 
     }
@@ -175,13 +175,13 @@ public class FeatureInfoCommand implements Command
         imageheight  =Integer.parseInt(heightString);
         if (imageheight <1)
         {
-          return  XmlExceptionReply.create(version,
+          return  XmlExceptionReply.createWithError(version,
             "Invalid HEIGHT parameter or value");
         }
     }
     catch (NumberFormatException io)
     {
-          return  XmlExceptionReply.create(version,
+          return  XmlExceptionReply.createWithError(version,
               "Invalid HEIGHT NumberFormatException : " +io.getMessage());
 
     }
@@ -192,14 +192,14 @@ public class FeatureInfoCommand implements Command
     String bbox = parms.valueForKeyIgnoreCase("bbox");
     if ((bbox==null)||(bbox.equals("")))
     {
-          return  XmlExceptionReply.create(version,
+          return  XmlExceptionReply.createWithError(version,
               "Invalid BBOX value");
         }
 
     StringTokenizer bboxTokenizer = new StringTokenizer(bbox, ",");
     if (bboxTokenizer.countTokens() != 4)
     {
-         return  XmlExceptionReply.create(version,
+         return  XmlExceptionReply.createWithError(version,
               "Invalid BBOX value");
     }
     String minX1=bboxTokenizer.nextToken();
@@ -215,13 +215,13 @@ public class FeatureInfoCommand implements Command
          maxy1=Double.parseDouble(maxY1);
          if (maxx1 < minx1)
          {
-            return  XmlExceptionReply.create(version,
+            return  XmlExceptionReply.createWithError(version,
             "Invalid BBOX value, maxx greater than or equal to minx");
          }
 
          if (maxy1 < miny1)
          {
-            return  XmlExceptionReply.create(version,
+            return  XmlExceptionReply.createWithError(version,
             "Invalid BBOX value, maxy greater than or equal to miny");
          }
 
@@ -246,7 +246,7 @@ public class FeatureInfoCommand implements Command
     }
      catch(NumberFormatException nfe)
      {
-        return  XmlExceptionReply.create(version,
+        return  XmlExceptionReply.createWithError(version,
               "Invalid BBOX NumberFormatException : " +nfe.getMessage());
 
      }
@@ -337,7 +337,7 @@ public class FeatureInfoCommand implements Command
             Esrimap.writeDebugMsg("Processing FeatureInfoCommand Request");
             Esrimap.writeDebugMsg("AXL Request for GET_FEATURES - "+serviceName+": " +axl.toString());
     }
-    Reply returnvalue=handler.handle(nottouse, version, service, extraParam, format, axl.toString());
+    Reply returnvalue=handler.buildFeatureInfoReply(nottouse, version, service, extraParam, format, axl.toString());
 
     return returnvalue;
 

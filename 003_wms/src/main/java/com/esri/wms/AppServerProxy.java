@@ -8,6 +8,7 @@ public class AppServerProxy {
   public String host;
   public int port;
   public static boolean testMode; //default testmode is false
+  public static boolean forceDecimalFormat; // GetFeatureInfo envelope written with DecimalFormat in any locale
 
   public AppServerProxy(String host, int port) {
       this.host = host;

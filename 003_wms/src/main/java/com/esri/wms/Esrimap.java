@@ -298,7 +298,7 @@ public class Esrimap extends HttpServlet {
 
         if(version.equals("1.0.0") || version.equals("1.1.0") || version.equals("1.1.1"))
         {
-          MapPublisher publisherReply = new MapPublisher(appServerProxy);
+          MapReplyBuilder publisherReply = new MapReplyBuilder(appServerProxy);
           commandObject = new MapCommand(publisherReply, serviceName);
         }
       }
@@ -316,7 +316,7 @@ public class Esrimap extends HttpServlet {
         // build the command for the known versions
         if(version.equals("1.0.0") || version.equals("1.1.0") || version.equals("1.1.1"))
         {
-          FeatureInfoPublisher featureReply = new FeatureInfoPublisher(appServerProxy);
+          FeatureInfoReply featureReply = new FeatureInfoReply(appServerProxy);
 
           // Set reply response object to servlet response
           featureReply.setResponse(response);
@@ -327,7 +327,7 @@ public class Esrimap extends HttpServlet {
       }
       else if(rName.equalsIgnoreCase("GetLegend"))
       {
-        LegendPublisher legendReply = new LegendPublisher(appServerProxy);
+        LegendReplyBuilder legendReply = new LegendReplyBuilder(appServerProxy);
         commandObject = new LegendCommand(legendReply, serviceName);
       }
       else if(Esrimap.adminCommands.contains(rName))

@@ -884,4 +884,18 @@ ConnectionProxy
         // returned string is not used otherwise.
         proxy.send(xmlRequest);
     }
+
+
+    /**
+     * Sends the request the arguments describe and prints it, the response
+     * and the time taken; "help" lists the arguments.
+     *
+     * @param args  Command line arguments.
+     */
+    public static void
+    main(String[] args)
+      throws Exception
+    {
+        runCommandLine(args);
+    }
 }
