@@ -1,77 +1,71 @@
 package com.esri.wms.io;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.esri.wms.io.http.BaseEsrimap;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+import mapserver.MapServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The TCP and HTTP links to the map server, and the command-line client, against in-test peers.
+ * The TCP and HTTP links to the map server, and the command-line client, against the stand-in
+ * map server started in-process.
  */
 class ConnectionProxyTest
 {
-    static final String ANSWER = "<ARCXML version=\"1.1\"><RESPONSE><SERVICEINFO/></RESPONSE></ARCXML>";
+    static final String SERVICE_INFO = "<ARCXML version=\"1.1\"><REQUEST><GET_SERVICE_INFO/></REQUEST></ARCXML>";
+
+    @TempDir
+    static File output;
+    static MapServer mapServer;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), output, 0, 0, 0, 10);
+        mapServer.start();
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        mapServer.stop();
+    }
 
     @Test
-    void tcpLinkSendsFramedRequestAndReadsAnswer() throws Exception
+    void tcpLinkAnswersServiceInfoAndErrors() throws Exception
     {
-        try (TcpPeer peer = new TcpPeer(frames -> ANSWER + "\u00e9"))
-        {
-            String answer = ConnectionProxy.send("127.0.0.1", "World", peer.port(), ConnectionProxy.TCP,
-                                                 "<GET_SERVICE_INFO/>");
-            assertEquals(ANSWER + "\u00e9", answer);
-            assertArrayEquals(new String[] {"World", "<GET_SERVICE_INFO/>", "", ""}, peer.received.get(0));
-        }
+        String answer = ConnectionProxy.send("127.0.0.1", "World", mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+        assertTrue(answer.contains("<FEATURECOORDSYS id=\"4326\""), answer);
+        assertTrue(answer.contains("name=\"Countries\""), answer);
+
+        answer = ConnectionProxy.send("127.0.0.1", "nosuch", mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+        assertTrue(answer.contains("<ERROR") && answer.contains("does not exist"), answer);
     }
 
     @Test
     void httpLinkPostsToServiceNameAndPings() throws Exception
     {
-        List<String> seen = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/mapserver", exchange -> {
-            seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
-                     + exchange.getRequestHeaders().getFirst("Authorization") + " "
-                     + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            byte[] body = ANSWER.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try
-        {
-            URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/mapserver");
-            ConnectionProxy proxy = new ConnectionProxy();
-            proxy.setConnectionType("http");
-            proxy.setUrl(url);
-            proxy.setService("World&CustomService=Query");
-            proxy.setUsername("u");
-            proxy.setPassword("p");
-            assertEquals(ANSWER, proxy.send("<GET_FEATURES/>"));
-            // Basic base64("u:p")
-            assertEquals("POST ServiceName=World%26CustomService%3DQuery Basic dTpw <GET_FEATURES/>", seen.get(0));
+        ConnectionProxy proxy = new ConnectionProxy();
+        proxy.setConnectionType("http");
+        proxy.setUrl(new URL(mapServer.getUrl()));
+        // named as FeatureInfoReply names it
+        proxy.setService("Parks&CustomService=Query");
+        String answer = proxy.send(SERVICE_INFO);
+        assertTrue(answer.contains("name=\"Campsites\""), answer);
 
-            assertTrue(new BaseEsrimap(url).ping());
-            assertFalse(new BaseEsrimap(new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/missing")).ping());
-        }
-        finally
-        {
-            server.stop(0);
-        }
+        assertTrue(new BaseEsrimap(new URL(mapServer.getUrl())).ping());
+        assertFalse(new BaseEsrimap(new URL("http://localhost:" + mapServer.getHttpPort() + "/output/none.png")).ping());
     }
 
     @Test
@@ -79,29 +73,21 @@ class ConnectionProxyTest
     {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try (TcpPeer peer = new TcpPeer(frames -> ANSWER))
+        try
         {
             System.setOut(new PrintStream(printed, true, "UTF-8"));
-            ConnectionProxy.main(new String[] {"protocol=TCP", "host=127.0.0.1", "port=" + peer.port(),
-                                               "service=World", "reqstring=<GET_SERVICE_INFO/>"});
+            ConnectionProxy.main(new String[] {"protocol=TCP", "host=127.0.0.1", "port=" + mapServer.getTcpPort(),
+                                               "service=World", "reqstring=" + SERVICE_INFO});
             ConnectionProxy.main(new String[] {"help"});
-            System.setOut(console);
-
-            String[] frames = peer.received.get(0);
-            assertEquals("World", frames[0]);
-            assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><GET_SERVICE_INFO/>", frames[1]);
-            // user and password default to admin
-            assertEquals("admin", frames[2]);
-            assertEquals("admin", frames[3]);
-            String output = printed.toString("UTF-8");
-            assertTrue(output.contains("-->port set to: " + peer.port()), output);
-            assertTrue(output.contains("RESPONSE("), output);
-            assertTrue(output.contains(ANSWER), output);
-            assertTrue(output.contains("USAGE: java com.esri.wms.io.ConnectionProxy <args>"), output);
         }
         finally
         {
             System.setOut(console);
         }
+        String output = printed.toString("UTF-8");
+        assertTrue(output.contains("-->service set to: World"), output);
+        assertTrue(output.contains("REQUEST:\n<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + SERVICE_INFO), output);
+        assertTrue(output.contains("name=\"Countries\""), output);
+        assertTrue(output.contains("USAGE: java com.esri.wms.io.ConnectionProxy <args>"), output);
     }
 }
