@@ -1,0 +1,93 @@
+package com.esri.wms.io;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.esri.wms.io.http.BaseEsrimap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+
+import mapserver.MapServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The TCP and HTTP links to the map server, and the command-line client, against the stand-in
+ * map server started in-process.
+ */
+class ConnectionProxyTest
+{
+    static final String SERVICE_INFO = "<ARCXML version=\"1.1\"><REQUEST><GET_SERVICE_INFO/></REQUEST></ARCXML>";
+
+    @TempDir
+    static File output;
+    static MapServer mapServer;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), output, 0, 0, 0, 10);
+        mapServer.start();
+    }
+
+    @AfterAll
+    static void stop()
+    {
+        mapServer.stop();
+    }
+
+    @Test
+    void tcpLinkAnswersServiceInfoAndErrors() throws Exception
+    {
+        String answer = ConnectionProxy.send("127.0.0.1", "World", mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+        assertTrue(answer.contains("<FEATURECOORDSYS id=\"4326\""), answer);
+        assertTrue(answer.contains("name=\"Countries\""), answer);
+
+        answer = ConnectionProxy.send("127.0.0.1", "nosuch", mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+        assertTrue(answer.contains("<ERROR") && answer.contains("does not exist"), answer);
+    }
+
+    @Test
+    void httpLinkPostsToServiceNameAndPings() throws Exception
+    {
+        ConnectionProxy proxy = new ConnectionProxy();
+        proxy.setConnectionType("http");
+        proxy.setUrl(new URL(mapServer.getUrl()));
+        // named as FeatureInfoReply names it
+        proxy.setService("Parks&CustomService=Query");
+        String answer = proxy.send(SERVICE_INFO);
+        assertTrue(answer.contains("name=\"Campsites\""), answer);
+
+        assertTrue(new BaseEsrimap(new URL(mapServer.getUrl())).ping());
+        assertFalse(new BaseEsrimap(new URL("http://localhost:" + mapServer.getHttpPort() + "/output/none.png")).ping());
+    }
+
+    @Test
+    void commandLineClientTakesItsArguments() throws Exception
+    {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try
+        {
+            System.setOut(new PrintStream(printed, true, "UTF-8"));
+            ConnectionProxy.main(new String[] {"protocol=TCP", "host=127.0.0.1", "port=" + mapServer.getTcpPort(),
+                                               "service=World", "reqstring=" + SERVICE_INFO});
+            ConnectionProxy.main(new String[] {"help"});
+        }
+        finally
+        {
+            System.setOut(console);
+        }
+        String output = printed.toString("UTF-8");
+        assertTrue(output.contains("-->service set to: World"), output);
+        assertTrue(output.contains("REQUEST:\n<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + SERVICE_INFO), output);
+        assertTrue(output.contains("name=\"Countries\""), output);
+        assertTrue(output.contains("USAGE: java com.esri.wms.io.ConnectionProxy <args>"), output);
+    }
+}
