@@ -1,0 +1,195 @@
+package com.esri.wms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import mapserver.MapServer;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.webapp.WebAppContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * GetFeatureInfo through the servlet as web.xml joins it, in an embedded Jetty, against the
+ * stand-in map server; both on free loopback ports. On the World service's 360 x 180 map of the
+ * whole earth one pixel is one degree: pixel (90, 90) lies on the country Westland and the lake
+ * Blue Lake, pixel (10, 10) on empty ground.
+ */
+class FeatureInfoTest
+{
+    @TempDir
+    static File dir;
+    static MapServer mapServer;
+    static Server server;
+    static String worldUrl;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        System.setProperty("java.awt.headless", "true");
+        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), new File(dir, "output"), 0, 0, 0, 10);
+        mapServer.start();
+        server = new Server(new InetSocketAddress("127.0.0.1", 0));
+        WebAppContext context = new WebAppContext();
+        context.setResourceBase("003_wms/src/main/webapp");
+        context.setExtraClasspath("target/classes");
+        context.setParentLoaderPriority(true);
+        context.setContextPath("/");
+        server.setHandler(context);
+        server.start();
+        // point the started servlet at the stand-in and at capabilities in the temp folder
+        Esrimap servlet = (Esrimap) ((ServletHolder.Wrapper) context.getServletHandler().getServlet("Esrimap")
+            .getServlet()).getWrapped();
+        servlet.appServerProxy.port = mapServer.getTcpPort();
+        Esrimap._properties.setProperty("capabilitiesDir", dir.getPath());
+        new File(dir, "wms/" + servlet.appServerProxy.host + "-" + mapServer.getTcpPort() + "/World").mkdirs();
+        worldUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
+                   + "/com.esri.wms.Esrimap/World?VERSION=1.1.1&REQUEST=GetFeatureInfo&SRS=EPSG:4326"
+                   + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FEATURE_COUNT=5";
+    }
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        server.stop();
+        mapServer.stop();
+    }
+
+    static HttpURLConnection get(String query) throws Exception
+    {
+        return (HttpURLConnection) new URL(worldUrl + query).openConnection();
+    }
+
+    static String body(HttpURLConnection connection) throws Exception
+    {
+        try (InputStream in = connection.getInputStream())
+        {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    void plainAnswersTheFeatureUnderThePixel() throws Exception
+    {
+        HttpURLConnection connection = get("&QUERY_LAYERS=0&X=90&Y=90&INFO_FORMAT=text/plain");
+        String text = body(connection);
+        assertEquals("text/plain", connection.getContentType());
+        assertEquals("Layer: 0\n  Feature 1\n    AREA = 14400\n    NAME = Westland\n", text);
+    }
+
+    @Test
+    void xmlAnswersBothQueryLayers() throws Exception
+    {
+        HttpURLConnection connection = get("&QUERY_LAYERS=0,1&X=90&Y=90&INFO_FORMAT=application/vnd.ogc.wms_xml");
+        String xml = body(connection);
+        assertEquals("application/vnd.ogc.wms_xml", connection.getContentType());
+        Document answer = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals(2, answer.getElementsByTagName("Layer").getLength(), xml);
+        assertTrue(xml.contains("<Field name=\"NAME\" value=\"Westland\"/>"), xml);
+        assertTrue(xml.contains("<Field name=\"NAME\" value=\"Blue Lake\"/>"), xml);
+        assertTrue(xml.contains("<Field name=\"DEPTH\" value=\"40\"/>"), xml);
+    }
+
+    @Test
+    void htmlAnswersTheFeatureInATable() throws Exception
+    {
+        HttpURLConnection connection = get("&QUERY_LAYERS=1&X=90&Y=90&INFO_FORMAT=text/html");
+        String html = body(connection);
+        assertEquals("text/html", connection.getContentType());
+        assertTrue(html.contains("Layer: 1"), html);
+        assertTrue(html.contains("<td>NAME</td><td>Blue Lake</td>"), html);
+    }
+
+    @Test
+    void emptyGroundAnswersNoFeature() throws Exception
+    {
+        String xml = body(get("&QUERY_LAYERS=0,1,2&X=10&Y=10&INFO_FORMAT=text/xml"));
+        assertTrue(xml.endsWith("<FeatureInfoResponse/>\n") || xml.endsWith("<FeatureInfoResponse/>"), xml);
+    }
+
+    @Test
+    void errorsAnswerTheirException() throws Exception
+    {
+        HttpURLConnection badX = get("&QUERY_LAYERS=0&X=abc&Y=90&INFO_FORMAT=text/plain");
+        String report = body(badX);
+        assertEquals("application/vnd.ogc.se_xml", badX.getContentType());
+        assertTrue(report.contains("Invalid &apos;X&apos; value"), report);
+
+        report = body(get("&X=90&Y=90&INFO_FORMAT=text/plain"));
+        assertTrue(report.contains("Missing QUERY_LAYERS parameter or value"), report);
+
+        report = body(get("&QUERY_LAYERS=0,9&X=90&Y=90&INFO_FORMAT=text/plain"));
+        assertTrue(report.contains("<ServiceExceptionReport"), report);
+        assertTrue(report.contains("GetFeatureInfo Error: Layer &apos;9&apos; does not exist"), report);
+        assertFalse(report.contains("Westland"), report);
+    }
+
+    /**
+     * The envelope sent to the map server: around the map point of the pixel, measured from the
+     * image's upper left corner, three cells each way; a cell here is 1 wide and 2 high.
+     */
+    @Test
+    void pixelBecomesAnEnvelopeOfThreeCellsEachWay() throws Exception
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("VERSION", "1.1.1");
+        params.put("QUERY_LAYERS", "2");
+        params.put("SRS", "EPSG:4326");
+        params.put("BBOX", "0,0,360,90");
+        params.put("WIDTH", "360");
+        params.put("HEIGHT", "45");
+        params.put("X", "10");
+        params.put("Y", "5");
+        params.put("FEATURE_COUNT", "4");
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {HttpServletRequest.class}, (proxy, method, args) ->
+                method.getName().equals("getParameterNames") ? Collections.enumeration(params.keySet())
+                : method.getName().equals("getParameter") ? params.get(args[0]) : null);
+        String[] axl = new String[1];
+        FeatureInfoReply handler = new FeatureInfoReply(null)
+        {
+            Reply buildFeatureInfoReply(ExceptionReply errorReply, String featureCount, String serviceUrl,
+                String stylesheet, String format, String arcxmlRequest)
+            {
+                axl[0] = arcxmlRequest;
+                return errorReply;
+            }
+        };
+        new FeatureInfoCommand(handler, "World", "wms_featureinfo.xsl").doRequest(new XmlExceptionReply("1.1.1"), request);
+
+        Document request1 = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(axl[0].getBytes("UTF-8")));
+        Element getFeatures = (Element) request1.getElementsByTagName("GET_FEATURES").item(0);
+        assertEquals("4", getFeatures.getAttribute("featurelimit"));
+        assertEquals("2", ((Element) request1.getElementsByTagName("LAYER").item(0)).getAttribute("id"));
+        assertEquals("4326", ((Element) request1.getElementsByTagName("FILTERCOORDSYS").item(0)).getAttribute("id"));
+        Element envelope = (Element) request1.getElementsByTagName("ENVELOPE").item(0);
+        assertEquals(7, Double.parseDouble(envelope.getAttribute("minx")), 1e-9);
+        assertEquals(13, Double.parseDouble(envelope.getAttribute("maxx")), 1e-9);
+        assertEquals(74, Double.parseDouble(envelope.getAttribute("miny")), 1e-9);
+        assertEquals(86, Double.parseDouble(envelope.getAttribute("maxy")), 1e-9);
+    }
+}
