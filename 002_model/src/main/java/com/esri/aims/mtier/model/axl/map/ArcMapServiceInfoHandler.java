@@ -34,8 +34,8 @@ import com.esri.aims.mtier.model.map.layer.toc.TOCClass;
 import com.esri.aims.mtier.model.map.layer.toc.TOCGroup;
 import com.esri.aims.mtier.model.map.projection.FeatureCoordSys;
 import com.esri.aims.mtier.model.map.projection.FilterCoordSys;
-import com.esri.aims.mtier.model.util.Base64Decoder;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import java.util.Base64;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;
@@ -603,7 +603,7 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 		{				
 			// The collected swatch text is Base64-decoded into the class's swatch. Nulling the
 			// buffer stops characters from collecting text outside TOCCLASS.
-			tocClass.setSwatch(Base64Decoder.decode((swatchBuffer.toString())));			
+			tocClass.setSwatch(Base64.getMimeDecoder().decode((swatchBuffer.toString())));			
 			tocClasses.add(tocClass);			
 			swatchBuffer =null;
 		}
@@ -682,9 +682,9 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 		
 	/**
 	 * The parent's type decides how the child is stored. GroupRenderer and the two value map
-	 * renderers add each child. ScaleDependentRenderer, Exact, Other and Range are given it
-	 * through a single setter. A parent of any other type, such as SimpleRenderer or a symbol,
-	 * receives nothing here, though the child is still popped.
+	 * renderers add each child. ScaleDependentRenderer, Exact, Other, Range and the two simple
+	 * renderers are given it through a single setter. A parent of any other type, such as a
+	 * symbol, receives nothing here, though the child is still popped.
 	 */
 	private void attachChild(Object renderer, Object symbol) 
 	{
@@ -737,7 +737,17 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 			Range range = (Range)renderer;
 			range.setSymbol(symbol);
 			renderer = range;
-		}		
+			return;
+		}
+		if(renderer instanceof SimpleRenderer)
+		{
+			((SimpleRenderer)renderer).setSymbol(symbol);
+			return;
+		}
+		if(renderer instanceof SimpleLabelRenderer)
+		{
+			((SimpleLabelRenderer)renderer).setSymbol(symbol);
+		}
 	}		
 
 	/**
@@ -1320,7 +1330,7 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 			{			
 				markerSymbol.setMarkerType(attrs.getValue(i));
 			}
-			if ((attrs.getName(i)).equals("ucecentroid"))
+			if ((attrs.getName(i)).equals("usecentroid"))
 			{			
 				markerSymbol.setUseCentroid(Boolean.valueOf(attrs.getValue(i)));
 			}	
@@ -1394,7 +1404,7 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 			{			
 				truetypeSymbol.setTransparency(DoubleConversion.stringToDouble(attrs.getValue(i)));
 			}
-			if ((attrs.getName(i)).equals("ucecentroid"))
+			if ((attrs.getName(i)).equals("usecentroid"))
 			{			
 				truetypeSymbol.setUseCentroid(Boolean.valueOf(attrs.getValue(i)));
 			}
@@ -1834,7 +1844,7 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 			}
 			if ((attrs.getName(i)).equals("printmode"))
 			{			
-				textSymbol.setBlockout(attrs.getValue(i));
+				textSymbol.setPrintMode(attrs.getValue(i));
 			}
 			if ((attrs.getName(i)).equals("shadow"))
 			{			

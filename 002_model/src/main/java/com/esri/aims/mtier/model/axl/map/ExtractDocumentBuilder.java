@@ -8,8 +8,8 @@ import com.esri.aims.mtier.model.acetate.Ring;
 import com.esri.aims.mtier.model.envelope.Envelope;
 import com.esri.aims.mtier.model.map.Map;
 import com.esri.aims.mtier.model.map.layer.FeatureLayer;
-import com.esri.aims.mtier.model.util.DomToString;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.util.XmlUtil;
+import com.esri.wms.DoubleConversion;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -300,7 +300,7 @@ public class ExtractDocumentBuilder {
 			document.appendChild(arcxmlElement);        
 
 			//write request
-			route = DomToString.writeString(document);
+			route = XmlUtil.docToString(document);
 
 		}
 	catch (Exception e) {
@@ -510,7 +510,7 @@ public class ExtractDocumentBuilder {
 
 						for (int k = 0; k < ringObj.getHolesCount(); k++) {
 
-							holePoints = ringPoints;
+							holePoints = ringObj.getHole(k).getPoints();
 
 							for (int l = 0; l < holePoints.getCount(); l++) {
 

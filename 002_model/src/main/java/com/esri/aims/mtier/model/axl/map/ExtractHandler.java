@@ -1,6 +1,6 @@
 package com.esri.aims.mtier.model.axl.map;
 
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;

@@ -13,7 +13,7 @@ import com.esri.aims.mtier.model.map.layer.query.Geometry;
 import com.esri.aims.mtier.model.map.layer.query.Records;
 import com.esri.aims.mtier.model.map.layer.query.TableDesc;
 import com.esri.aims.mtier.model.util.CoordsToPoints;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;
@@ -446,9 +446,8 @@ public class FeaturesHandler extends HandlerBase {
 			this.errorMessage = new String(buf, offset, len);
 		} else if (this.inCoords) {
 			if (len != 0) {
-				// Each chunk is trimmed before it is appended, so whitespace at chunk edges is
-				// dropped.
-				this.coordsText.append(new String(buf, offset, len).trim());
+				// Chunks are appended as they come, so a separator at a chunk edge is kept.
+				this.coordsText.append(new String(buf, offset, len));
 
 			}
 		}

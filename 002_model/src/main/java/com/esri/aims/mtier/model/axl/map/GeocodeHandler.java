@@ -2,7 +2,7 @@ package com.esri.aims.mtier.model.axl.map;
 
 import com.esri.aims.mtier.model.map.layer.geocode.AddressMatchResults;
 import com.esri.aims.mtier.model.map.layer.geocode.Result;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;

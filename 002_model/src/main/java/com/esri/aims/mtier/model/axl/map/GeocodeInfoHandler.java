@@ -2,7 +2,7 @@ package com.esri.aims.mtier.model.axl.map;
 
 import com.esri.aims.mtier.model.map.layer.FeatureLayer;
 import com.esri.aims.mtier.model.map.layer.geocode.AddressMatchInputs;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;

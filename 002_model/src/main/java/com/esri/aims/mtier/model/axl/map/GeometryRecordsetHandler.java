@@ -7,7 +7,7 @@ import com.esri.aims.mtier.model.acetate.Points;
 import com.esri.aims.mtier.model.acetate.Polygon;
 import com.esri.aims.mtier.model.acetate.Polyline;
 import com.esri.aims.mtier.model.acetate.Ring;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;

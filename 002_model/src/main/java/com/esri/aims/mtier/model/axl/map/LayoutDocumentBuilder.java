@@ -4,8 +4,8 @@ import com.esri.aims.mtier.model.arcmap.DataFrame;
 import com.esri.aims.mtier.model.arcmap.DataFramesCollection;
 import com.esri.aims.mtier.model.arcmap.Layout;
 import com.esri.aims.mtier.model.map.layer.Layer;
-import com.esri.aims.mtier.model.util.DomToString;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.util.XmlUtil;
+import com.esri.wms.DoubleConversion;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -110,7 +110,7 @@ public class LayoutDocumentBuilder{
 	    requestNode.appendChild(getLayoutNode);
 	    arcXMLNode.appendChild(requestNode);
 	    document.appendChild(arcXMLNode);
-	    returnValue = DomToString.writeString(document);
+	    returnValue = XmlUtil.docToString(document);
 	  }
 	  catch(Exception xmlexception){
 	  	System.out.println(xmlexception.getMessage());
@@ -246,7 +246,7 @@ public class LayoutDocumentBuilder{
 	  Element element4 = mapElementFactory.createImageSizeElement(DoubleConversion.doubleToString(layout.getImageWidth()),DoubleConversion.doubleToString(layout.getImageHeight()),DoubleConversion.doubleToString(layout.getDPI()),null,null,null);
 	  Node node3 = document.importNode(element4,true);
 	  returnValue.appendChild(node3);
-	  if((layout.getLayoutOutput() == null) || ((layout.getLayoutOutput().getBaseURL() == null && layout.getLayoutOutput().getName() == null) && (layout.getLayoutOutput().getPath() == null && layout.getLayoutOutput().getFileType() == null && layout.getLayoutOutput().getOutputURL() == null)) != true){
+	  if(((layout.getLayoutOutput() == null) || ((layout.getLayoutOutput().getBaseURL() == null && layout.getLayoutOutput().getName() == null) && (layout.getLayoutOutput().getPath() == null && layout.getLayoutOutput().getFileType() == null && layout.getLayoutOutput().getOutputURL() == null))) != true){
 	  	Element element5 = arcMapElementFactory.createOutputElement(layout.getLayoutOutput().getBaseURL(), layout.getLayoutOutput().getName(),layout.getLayoutOutput().getPath(), layout.getLayoutOutput().getFileType(), layout.getLayoutOutput().getOutputURL());
 	  	Node node4 = document.importNode(element5,true);
 	  	returnValue.appendChild(node4);

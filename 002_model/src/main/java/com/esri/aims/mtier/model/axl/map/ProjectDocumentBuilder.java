@@ -9,8 +9,8 @@ import com.esri.aims.mtier.model.acetate.Ring;
 import com.esri.aims.mtier.model.envelope.Envelope;
 import com.esri.aims.mtier.model.map.projection.CoordSys;
 import com.esri.aims.mtier.model.map.projection.Project;
-import com.esri.aims.mtier.model.util.DomToString;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.util.XmlUtil;
+import com.esri.wms.DoubleConversion;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -248,7 +248,7 @@ public class ProjectDocumentBuilder {
             arcXmlNode.appendChild(requestNode);
             document.appendChild(arcXmlNode);
 
-            return (DomToString.writeString(document));
+            return (XmlUtil.docToString(document));
         } catch (Exception e) {
             // The exception is swallowed here; the only signal to the caller is the empty string
             // below.

@@ -10,7 +10,7 @@ import com.esri.aims.mtier.model.acetate.Ring;
 import com.esri.aims.mtier.model.envelope.Envelope;
 import com.esri.aims.mtier.model.map.environment.Separators;
 import com.esri.aims.mtier.model.util.CoordsToPoints;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;
@@ -258,14 +258,14 @@ public class ProjectHandler extends HandlerBase {
 
     /**
      * SAX may deliver one text node in several chunks. For ERROR only the last chunk is kept. For
-     * COORDS each chunk is trimmed and appended, so whitespace at chunk edges is dropped.
+     * COORDS each chunk is appended as it comes, so a separator at a chunk edge is kept.
      */
     public void characters(char[] buffer, int start, int length) throws SAXException {
         if (errorTag != null) {
             errorException = new String(buffer, start, length);
         } else if (readingCoords) {
             if (length != 0) {
-                coordsBuffer.append(new String(buffer, start, length).trim());
+                coordsBuffer.append(new String(buffer, start, length));
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.esri.aims.mtier.model.axl.map;
 
 import com.esri.aims.mtier.model.map.layer.ImageLayer;
-import com.esri.aims.mtier.model.util.DomToString;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.util.XmlUtil;
+import com.esri.wms.DoubleConversion;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
@@ -60,7 +60,7 @@ public class RasterInfoDocumentBuilder {
             arcXmlNode.appendChild(requestNode);
             document.appendChild(arcXmlNode);
 
-            ret = (DomToString.writeString(document));
+            ret = (XmlUtil.docToString(document));
         } catch (Exception e) {
             System.out.println(e.getMessage());
         }

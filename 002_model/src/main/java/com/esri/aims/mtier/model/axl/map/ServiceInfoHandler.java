@@ -36,7 +36,7 @@ import com.esri.aims.mtier.model.map.layer.renderer.symbol.TextSymbol;
 import com.esri.aims.mtier.model.map.layer.renderer.symbol.TrueTypeMarkerSymbol;
 import com.esri.aims.mtier.model.map.projection.FeatureCoordSys;
 import com.esri.aims.mtier.model.map.projection.FilterCoordSys;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.AttributeList;
 import org.xml.sax.HandlerBase;
 import org.xml.sax.SAXException;
@@ -1460,7 +1460,7 @@ public class ServiceInfoHandler extends HandlerBase
 			{
                 simpleMarkerSymbol.setMarkerType(attrs.getValue(i));
 			}
-            if (attrs.getName(i).equals("ucecentroid"))
+            if (attrs.getName(i).equals("usecentroid"))
 			{
                 simpleMarkerSymbol.setUseCentroid(Boolean.valueOf(attrs.getValue(i)));
 			}
@@ -1534,7 +1534,7 @@ public class ServiceInfoHandler extends HandlerBase
 			{
                 trueTypeMarkerSymbol.setTransparency(DoubleConversion.stringToDouble(attrs.getValue(i)));
 			}
-            if (attrs.getName(i).equals("ucecentroid"))
+            if (attrs.getName(i).equals("usecentroid"))
 			{
                 trueTypeMarkerSymbol.setUseCentroid(Boolean.valueOf(attrs.getValue(i)));
 			}
@@ -1977,7 +1977,7 @@ public class ServiceInfoHandler extends HandlerBase
 			}
             if (attrs.getName(i).equals("printmode"))
 			{
-                textSymbol.setBlockout(attrs.getValue(i));
+                textSymbol.setPrintMode(attrs.getValue(i));
 			}
             if (attrs.getName(i).equals("shadow"))
 			{
