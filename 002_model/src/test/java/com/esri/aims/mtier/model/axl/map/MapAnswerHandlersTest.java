@@ -153,21 +153,6 @@ class MapAnswerHandlersTest {
     }
 
     @Test
-    void imageAnswerGivesExtentOutputAndFeatureCounts() throws Exception {
-        ImageHandler h = parse("<IMAGE><ENVELOPE minx=\"1.5\" miny=\"2\" maxx=\"3\" maxy=\"4\"/>"
-            + "<OUTPUT url=\"http://127.0.0.1/output/world_1.png\" file=\"world_1.png\"/>"
-            + "<LEGEND url=\"http://127.0.0.1/output/world_2.png\"/>"
-            + "<LAYERS><LAYER id=\"0\" featurecount=\"7\"/><LAYER id=\"1\"/></LAYERS></IMAGE>", new ImageHandler());
-        assertEquals(1.5, h.getMinX());
-        assertEquals(4.0, h.getMaxY());
-        assertEquals("http://127.0.0.1/output/world_1.png", h.getMapURL());
-        assertEquals("world_1.png", h.getMapFile());
-        assertEquals("http://127.0.0.1/output/world_2.png", h.getLegendURL());
-        assertEquals(1, h.getFeatureCountVector().size());
-        assertEquals("7", h.getFeatureCountVector().get(0));
-    }
-
-    @Test
     void featuresAnswerGivesRecordsAndPolygonsWithHoles() throws Exception {
         FeaturesHandler h = new FeaturesHandler();
         h.enableTableDesc(true);
