@@ -77,7 +77,7 @@ public ImsScavenger() throws IOException {
 	logfile = new Logfile(null, "TaskerStatus");
 	// create thread to handle ArcIMS Tasker requests.
 	try {
-		listenerSocket = new ServerSocket(LISTENER_PORT);
+		listenerSocket = new ServerSocket(LISTENER_PORT, 50, InetAddress.getLocalHost());
 	} catch (IOException ioe) {
 		String msg = Resource.formatMessage2("ExceptionWhileCreating", ioe.toString(), "listener ServerSocket");
 		msg += " " + Resource.formatMessage2("PortNotFree", "Listener port", new Integer(LISTENER_PORT).toString());
@@ -103,7 +103,7 @@ public ImsScavenger() throws IOException {
  * AddTask is called by ConnectionHandler.  It creates a new entry
  *   in the tasks hashtable and updates the minInterval.
  */
-public synchronized void addTask(CleanupTask task)
+public synchronized void addTask(ScavengeFilter task)
 {
 	String key = task.getName() + task.getService();
 	if (tasks.containsKey(key))		// remove task with same name
@@ -145,7 +145,7 @@ public synchronized void removeTask(String key, String service)
     b || (myEnum != null && myEnum.hasMoreElements());
     b = (myEnum != null && myEnum.hasMoreElements()))
     {
-    CleanupTask temp = (CleanupTask)myEnum.nextElement();
+    ScavengeFilter temp = (ScavengeFilter)myEnum.nextElement();
     if (minIntervalMinutes > temp.getInterval())
       minIntervalMinutes = temp.getInterval();
     }
@@ -328,7 +328,7 @@ public void run()
           Enumeration myEnum = tasks.elements();
           b || (myEnum != null && myEnum.hasMoreElements());
           b = (myEnum != null && myEnum.hasMoreElements())) {
-          CleanupTask currentTask = (CleanupTask)myEnum.nextElement();
+          ScavengeFilter currentTask = (ScavengeFilter)myEnum.nextElement();
 
           // start getting files that will be deleted.
           long oldest = System.currentTimeMillis() - (currentTask.getInterval() * 60 * 1000);
@@ -509,7 +509,7 @@ public void run()
 				msg += " interval=" + intervalInMin + " min";
 				if (_debug)
 					Out.println (msg);
-				CleanupTask cleanupTask = new CleanupTask(name, null, dir, intervalInMin, exts);
+				ScavengeFilter cleanupTask = new ScavengeFilter(name, null, dir, intervalInMin, exts);
 				String key = name;
 
 			  if (tasks.containsKey(key)) // remove task with same name
@@ -627,7 +627,7 @@ private void handleConnection(DataInputStream dataInput, DataOutputStream dataOu
 
 			// create a CleanupTask and add it to list in the scavenger
 			int interv = Integer.parseInt(interval);
-			CleanupTask task = new CleanupTask(taskName, service, directory, interv, extensions);
+			ScavengeFilter task = new ScavengeFilter(taskName, service, directory, interv, extensions);
 			scavenger.addTask(task);
 			response = ImsScavenger.XML_HEADER + "<OK/>";
 		}
@@ -851,6 +851,9 @@ private void setLogs(Element node) {
 	    	SimplePluginLink.LoadAll ("Monitor");
 	    }
 	    CommonTools.printAppNameAndVersion();
+			// the scavenger thread the constructor starts reads these at once
+			_debug = Global.debug;
+			_taskFile = Properties.taskFile;
 			ImsScavenger mbs = new ImsScavenger();
 			if (Global.debug)
 				mbs.setDebug(Global.debug);

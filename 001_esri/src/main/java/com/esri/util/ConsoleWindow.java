@@ -151,7 +151,12 @@ public class ConsoleWindow extends Frame {
      * @param String line 
      */           
      public void println(String line) {
+	     // A pending interrupt (the scavenger's wake-up) makes the text area's lock throw an Error
+	     // that ends the thread; it is held back while the line is written.
+	     boolean interrupted = Thread.interrupted();
 	     setLogLine(line);
+	     if (interrupted)
+	         Thread.currentThread().interrupt();
      }                                                                 
       
     /**

@@ -1,0 +1,186 @@
+package com.esri.mtier;
+
+import com.esri.mtier.util.Weblink;
+import com.esri.util.Global;
+import com.esri.util.Resource;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/**
+ * Starts the tasker through ImsScavenger.main with a properties file and a task file in a
+ * temporary folder; a minimal registry on a free loopback port answers its registration, and
+ * the commands go to its listener in the length-prefixed framing.
+ */
+class ImsScavengerTest {
+
+	@TempDir
+	static Path tmp;
+	static int listenerPort;
+	static String registration;
+	static File fileTaskDir;
+
+	@BeforeAll
+	static void startTasker() throws Exception {
+		System.setProperty("java.awt.headless", "true");
+		ServerSocket registry = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try (Socket s = registry.accept()) {
+				DataInputStream in = new DataInputStream(s.getInputStream());
+				byte[] b = new byte[in.readInt()];
+				in.readFully(b);
+				registration = new String(b, "ISO-8859-1");
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeInt(5);
+				out.writeBytes("<OK/>");
+				out.flush();
+				registry.close();
+			} catch (IOException e) {
+			}
+		});
+		t.start();
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLocalHost())) {
+			listenerPort = free.getLocalPort();
+		}
+		fileTaskDir = dir("fromfile");
+		file(fileTaskDir, "old.png", true);
+		file(fileTaskDir, "new.png", false);
+		file(fileTaskDir, "old.txt", true);
+		Path tasks = tmp.resolve("tasks.xml");
+		Files.writeString(tasks, "<?xml version=\"1.0\"?>\n<TASKS>\n  <CLEANUP dir=\"" + fileTaskDir
+			+ "\" exts=\"png\" interval=\"5\" />\n</TASKS>\n");
+		Path props = tmp.resolve("Tasker.properties");
+		Files.writeString(props, "regHost=127.0.0.1\nregPort=" + registry.getLocalPort()
+			+ "\nlistenerPort=" + listenerPort + "\ntaskFile=" + tasks.toString().replace('\\', '/') + "\n");
+		ImsScavenger.main(new String[] { props.toString() });
+		t.join(10000);
+	}
+
+	@AfterAll
+	static void resetBundle() {
+		Resource.DefaultResourceBundleLocation = "Res";
+	}
+
+	@Test
+	void registersItsListenerPortWithTheRegistry() {
+		assertNotNull(registration);
+		assertTrue(registration.contains("<REGTASKER "), registration);
+		assertTrue(registration.contains("port=\"" + listenerPort + "\""), registration);
+	}
+
+	@Test
+	void taskFileEntriesAreLoadedAndActedOn() {
+		waitFor(() -> !new File(fileTaskDir, "old.png").exists());
+		assertTrue(new File(fileTaskDir, "new.png").exists());
+		assertTrue(new File(fileTaskDir, "old.txt").exists());
+	}
+
+	@Test
+	void addedTaskDeletesTheServicesOldFilesOnly() throws Exception {
+		File d = dir("add");
+		File old = file(d, "svc_1.png", true);
+		File young = file(d, "svc_2.png", false);
+		File other = file(d, "other_1.png", true);
+		assertEquals("<OK/>", send(add("a", "svc", d)));
+		waitFor(() -> !old.exists());
+		assertTrue(young.exists());
+		assertTrue(other.exists());
+	}
+
+	@Test
+	void commandWithoutARequiredAttributeIsAnsweredWithTheError() throws Exception {
+		String answer = send("<ADDCLEANUPTASK name=\"x\" service=\"svc\" exts=\"png\" interval=\"5\"/>");
+		assertTrue(answer.startsWith("<ERROR code=\"1000\">"), answer);
+		assertTrue(answer.contains("IMSScavenger (IMSTasker) failed to execute the Command"), answer);
+		answer = send("<REMOVECLEANUPTASK name=\"x\"/>");
+		assertTrue(answer.startsWith("<ERROR code=\"1000\">"), answer);
+	}
+
+	@Test
+	void removedTaskNoLongerDeletes() throws Exception {
+		File d = dir("removed");
+		assertEquals("<OK/>", send(add("r", "svc", d)));
+		assertEquals("<OK/>", send("<REMOVECLEANUPTASK name=\"r\" service=\"svc\"/>"));
+		File kept = file(d, "svc_1.png", true);
+		File trigger = dir("trigger");
+		File gone = file(trigger, "t_1.png", true);
+		assertEquals("<OK/>", send(add("t", "t", trigger)));
+		waitFor(() -> !gone.exists());
+		assertTrue(kept.exists());
+	}
+
+	@Test
+	void removeAllEmptiesTheListAndReloadsTheTaskFile() throws Exception {
+		File d = dir("all");
+		assertEquals("<OK/>", send(add("all", "svc", d)));
+		assertEquals("<OK/>", send("<REMOVEALLCLEANUPTASKS/>"));
+		File kept = file(d, "svc_1.png", true);
+		File gone = file(fileTaskDir, "old2.png", true);
+		assertEquals("<OK/>", send("<REMOVEALLCLEANUPTASKS/>"));
+		waitFor(() -> !gone.exists());
+		assertTrue(kept.exists());
+	}
+
+	@Test
+	void setLogsSwitchesVerboseLoggingToTheLogFolder() throws Exception {
+		assertTrue(send("<SETLOGS value=\"true\"/>").endsWith("<OK/>"));
+		assertTrue(Global.debug);
+		File[] logs = tmp.resolve("log").toFile().listFiles();
+		assertTrue(logs != null && logs.length == 1 && logs[0].getName().startsWith("Tasker_"));
+		assertTrue(send("<SETLOGS value=\"false\"/>").endsWith("<OK/>"));
+		assertFalse(Global.debug);
+	}
+
+	private static String add(String name, String service, File dir) {
+		return "<ADDCLEANUPTASK name=\"" + name + "\" service=\"" + service + "\" dir=\"" + dir
+			+ "\" exts=\"png\" interval=\"5\"/>";
+	}
+
+	private static String send(String command) throws IOException {
+		Weblink link = new Weblink(InetAddress.getLocalHost().getHostAddress(), listenerPort);
+		try {
+			return link.register(command);
+		} finally {
+			link.close();
+		}
+	}
+
+	private static File dir(String name) {
+		File d = tmp.resolve(name).toFile();
+		d.mkdirs();
+		return d;
+	}
+
+	private static File file(File dir, String name, boolean old) throws IOException {
+		File f = new File(dir, name);
+		f.createNewFile();
+		if (old)
+			f.setLastModified(System.currentTimeMillis() - 2 * 60 * 60 * 1000);
+		return f;
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+}
