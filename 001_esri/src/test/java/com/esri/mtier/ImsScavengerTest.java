@@ -3,18 +3,19 @@ package com.esri.mtier;
 import com.esri.mtier.util.Weblink;
 import com.esri.util.Global;
 import com.esri.util.Resource;
+import mapserver.MapServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -23,36 +24,29 @@ import static org.junit.jupiter.api.Assertions.*;
 
 /**
  * Starts the tasker through ImsScavenger.main with a properties file and a task file in a
- * temporary folder; a minimal registry on a free loopback port answers its registration, and
- * the commands go to its listener in the length-prefixed framing.
+ * temporary folder; it registers with the stand-in map server started in-process on free
+ * loopback ports, and the commands go to its listener in the length-prefixed framing. The first
+ * two tests look at what happens at start.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ImsScavengerTest {
 
 	@TempDir
 	static Path tmp;
+	static MapServer mapServer;
 	static int listenerPort;
-	static String registration;
+	static File output;
 	static File fileTaskDir;
 
 	@BeforeAll
 	static void startTasker() throws Exception {
 		System.setProperty("java.awt.headless", "true");
-		ServerSocket registry = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Thread t = new Thread(() -> {
-			try (Socket s = registry.accept()) {
-				DataInputStream in = new DataInputStream(s.getInputStream());
-				byte[] b = new byte[in.readInt()];
-				in.readFully(b);
-				registration = new String(b, "ISO-8859-1");
-				DataOutputStream out = new DataOutputStream(s.getOutputStream());
-				out.writeInt(5);
-				out.writeBytes("<OK/>");
-				out.flush();
-				registry.close();
-			} catch (IOException e) {
-			}
-		});
-		t.start();
+		output = dir("output");
+		file(output, "World_1.png", true);
+		file(output, "World_2.png", false);
+		file(output, "other.png", true);
+		mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), output, 0, 0, 0, 5);
+		mapServer.start();
 		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLocalHost())) {
 			listenerPort = free.getLocalPort();
 		}
@@ -64,41 +58,32 @@ class ImsScavengerTest {
 		Files.writeString(tasks, "<?xml version=\"1.0\"?>\n<TASKS>\n  <CLEANUP dir=\"" + fileTaskDir
 			+ "\" exts=\"png\" interval=\"5\" />\n</TASKS>\n");
 		Path props = tmp.resolve("Tasker.properties");
-		Files.writeString(props, "regHost=127.0.0.1\nregPort=" + registry.getLocalPort()
+		Files.writeString(props, "regHost=127.0.0.1\nregPort=" + mapServer.getRegistryPort()
 			+ "\nlistenerPort=" + listenerPort + "\ntaskFile=" + tasks.toString().replace('\\', '/') + "\n");
 		ImsScavenger.main(new String[] { props.toString() });
-		t.join(10000);
 	}
 
 	@AfterAll
-	static void resetBundle() {
+	static void stop() {
+		mapServer.stop();
 		Resource.DefaultResourceBundleLocation = "Res";
 	}
 
 	@Test
-	void registersItsListenerPortWithTheRegistry() {
-		assertNotNull(registration);
-		assertTrue(registration.contains("<REGTASKER "), registration);
-		assertTrue(registration.contains("port=\"" + listenerPort + "\""), registration);
+	@Order(1)
+	void registersAndDeletesTheStandInsOldImagesOnly() {
+		// the stand-in answers the registration and sends one ADDCLEANUPTASK per service
+		waitFor(() -> !new File(output, "World_1.png").exists());
+		assertTrue(new File(output, "World_2.png").exists());
+		assertTrue(new File(output, "other.png").exists());
 	}
 
 	@Test
+	@Order(2) // before REMOVEALLCLEANUPTASKS reloads the task file
 	void taskFileEntriesAreLoadedAndActedOn() {
 		waitFor(() -> !new File(fileTaskDir, "old.png").exists());
 		assertTrue(new File(fileTaskDir, "new.png").exists());
 		assertTrue(new File(fileTaskDir, "old.txt").exists());
-	}
-
-	@Test
-	void addedTaskDeletesTheServicesOldFilesOnly() throws Exception {
-		File d = dir("add");
-		File old = file(d, "svc_1.png", true);
-		File young = file(d, "svc_2.png", false);
-		File other = file(d, "other_1.png", true);
-		assertEquals("<OK/>", send(add("a", "svc", d)));
-		waitFor(() -> !old.exists());
-		assertTrue(young.exists());
-		assertTrue(other.exists());
 	}
 
 	@Test
