@@ -77,7 +77,7 @@ public ImsScavenger() throws IOException {
 	logfile = new Logfile(null, "TaskerStatus");
 	// create thread to handle ArcIMS Tasker requests.
 	try {
-		listenerSocket = new ServerSocket(LISTENER_PORT, 50, InetAddress.getLocalHost());
+		listenerSocket = new ServerSocket(LISTENER_PORT);
 	} catch (IOException ioe) {
 		String msg = Resource.formatMessage2("ExceptionWhileCreating", ioe.toString(), "listener ServerSocket");
 		msg += " " + Resource.formatMessage2("PortNotFree", "Listener port", new Integer(LISTENER_PORT).toString());
