@@ -4,7 +4,7 @@ import com.esri.aims.mtier.model.admin.Service;
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.ErrorAndWarningException;
 import com.esri.aims.mtier.model.axl.Util;
-import com.esri.aims.mtier.resources.Res;
+import com.esri.util.Resource;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -64,7 +64,7 @@ public class ServiceRequestBuilder {
             if (ex.getLocalizedMessage().startsWith("File") &&
                 ex.getLocalizedMessage().endsWith("not found.")) {
                 errs.addError(0,
-                    Res.getBundleText("InvalidDTD"));
+                    Resource.getBundleText("InvalidDTD"));
             }
             else {
                 errs.addError(0,
@@ -294,7 +294,7 @@ public class ServiceRequestBuilder {
             // is returned instead.
             if (fullConfig.indexOf("<CONFIG>") >= 0) {
                 return fullConfig
-                    .substring(fullConfig.indexOf("<CONFIG>") + 9,
+                    .substring(fullConfig.indexOf("<CONFIG>") + 8,
                                fullConfig.indexOf("</CONFIG>"));
             }
             else {

@@ -1,0 +1,75 @@
+package com.esri.aims.mtier.model.axl;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import java.io.StringWriter;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * Wraps AXL elements in request documents and turns documents into text.
+ */
+public class Util {
+    /**
+     * Encoding of requests, responses and configuration text.
+     */
+    public static final String ENCODING = "UTF-8";
+    /**
+     * SAX parser class handed to XMLReaderFactory.
+     */
+    public static final String DEFAULT_SAX_PARSER = "org.apache.xerces.parsers.SAXParser";
+
+    /**
+     * Serialises a document with an XML declaration in ENCODING. A null document, or one that
+     * cannot be written, gives the empty string.
+     */
+    public static String documentToString(Document document) {
+        if (document == null) {
+            return "";
+        }
+        try {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.ENCODING, ENCODING);
+            StringWriter writer = new StringWriter();
+            transformer.transform(new DOMSource(document), new StreamResult(writer));
+            return writer.toString();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * Builds ARCXML version="1.1" holding a REQUEST that holds a copy of the element; a null
+     * element leaves REQUEST empty.
+     */
+    public static Document createRequestDocument(Element element) {
+        try {
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                                .newDocument();
+            document.setXmlStandalone(true);
+            Element arcxml = document.createElement("ARCXML");
+            arcxml.setAttribute("version", "1.1");
+            Element request = document.createElement("REQUEST");
+            if (element != null) {
+                request.appendChild(document.importNode(element, true));
+            }
+            arcxml.appendChild(request);
+            document.appendChild(arcxml);
+            return document;
+        }
+        catch (javax.xml.parsers.ParserConfigurationException pce) {
+            pce.printStackTrace();
+            return null;
+        }
+    }
+
+    private Util() {
+    }
+}
