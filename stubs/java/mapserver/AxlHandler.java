@@ -23,7 +23,8 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Stand-in for the map server: answers one AXL request for a service, computed from the
  * data file. It answers GETCLIENTSERVICES, GET_SERVICE_INFO, GET_IMAGE (drawing the map and legend
- * images into the output folder) and GET_FEATURES; anything else, an unknown service or layer, or a
+ * images into the output folder), GET_FEATURES and, through {@link MetadataRequests}, the metadata
+ * requests (PUBLISH_METADATA, for any service name); anything else, an unknown service or layer, or a
  * malformed request is answered with an ERROR. Both the TCP and the HTTP side hand their requests
  * here; {@link #answer} is the one place where requests are told apart.
  */
@@ -64,6 +65,8 @@ class AxlHandler
         {
             if (type.equals("GETCLIENTSERVICES"))
                 return response(clientServices());
+            if (type.equals("PUBLISH_METADATA"))
+                return response(MetadataRequests.answer(req));
             String name = serviceName == null ? "" : serviceName;
             if (name.indexOf('&') >= 0)
                 name = name.substring(0, name.indexOf('&'));

@@ -1,11 +1,10 @@
 package com.esri.aims.mtier.model.metadata;
 
-import com.esri.aims.mtier.model.util.Base64Encoder;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -336,7 +335,11 @@ public class Dataset
      */
     public void setThumbnail(String thumbnail, boolean isFileLoc) {
         if(isFileLoc){
-            this.thumbnail = Base64Encoder.encode(thumbnail.getBytes());
+            try {
+                this.thumbnail = encodeThumbnail(new File(thumbnail));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }else{
             this.thumbnail = thumbnail;
         }
@@ -538,7 +541,7 @@ public class Dataset
             sb.append(s);
         }
 
-        return Base64Encoder.encode(sb.toString().getBytes());
+        return Base64.getEncoder().encodeToString(sb.toString().getBytes());
     }
 
 

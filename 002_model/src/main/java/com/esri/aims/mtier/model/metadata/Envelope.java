@@ -2,7 +2,7 @@ package com.esri.aims.mtier.model.metadata;
 
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.metadata.MetadataElementFactory;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.w3c.dom.Element;
 
 /**

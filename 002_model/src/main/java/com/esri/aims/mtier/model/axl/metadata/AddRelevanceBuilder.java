@@ -3,7 +3,7 @@ package com.esri.aims.mtier.model.axl.metadata;
 import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.axl.Util;
 import com.esri.aims.mtier.model.metadata.Dataset;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 

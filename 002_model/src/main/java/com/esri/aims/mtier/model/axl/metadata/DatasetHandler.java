@@ -3,7 +3,7 @@ package com.esri.aims.mtier.model.axl.metadata;
 import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.metadata.DatasetCollection;
 import com.esri.aims.mtier.model.metadata.Envelope;
-import com.esri.aims.mtier.model.util.DoubleConversion;
+import com.esri.wms.DoubleConversion;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;

@@ -1,9 +1,9 @@
 package com.esri.aims.mtier.model.metadata.publish;
 
 import com.esri.aims.mtier.io.AuthenticationException;
-import com.esri.aims.mtier.io.ConnectionParameterException;
-import com.esri.aims.mtier.io.ConnectionProxy;
-import com.esri.aims.mtier.io.http.UnableToPingEsrimapException;
+import com.esri.wms.io.ConnectionParameterException;
+import com.esri.wms.io.ConnectionProxy;
+import com.esri.wms.io.http.UnableToPingEsrimapException;
 import com.esri.aims.mtier.model.axl.Util;
 import com.esri.aims.mtier.model.axl.metadata.MetadataElementFactory;
 import org.w3c.dom.Element;

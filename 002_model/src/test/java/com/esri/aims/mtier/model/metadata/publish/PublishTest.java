@@ -1,0 +1,120 @@
+package com.esri.aims.mtier.model.metadata.publish;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.esri.aims.mtier.model.axl.metadata.PublishMetadataBuilder;
+import com.esri.aims.mtier.model.metadata.Dataset;
+import com.esri.aims.mtier.model.metadata.Envelope;
+import com.esri.wms.io.ConnectionProxy;
+import java.io.File;
+import java.net.URL;
+import java.util.HashSet;
+import java.util.Vector;
+import mapserver.MapServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Publishing through a ConnectionProxy to the stand-in map server, over TCP and HTTP.
+ */
+class PublishTest {
+    @TempDir
+    static File output;
+    static MapServer mapServer;
+
+    @BeforeAll
+    static void start() throws Exception {
+        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), output, 0, 0, 0, 10);
+        mapServer.start();
+    }
+
+    @AfterAll
+    static void stop() {
+        mapServer.stop();
+    }
+
+    static ConnectionProxy proxy(int type) throws Exception {
+        ConnectionProxy cp = new ConnectionProxy();
+        cp.setConnectionType(type);
+        cp.setHost("localhost");
+        cp.setPort(mapServer.getTcpPort());
+        cp.setUrl(new URL(mapServer.getUrl()));
+        cp.setService("Metadata");
+        return cp;
+    }
+
+    static void assertOK(String answer) {
+        assertTrue(answer.contains("<OK"), answer);
+    }
+
+    @Test
+    void publishActionsOverTcp() throws Exception {
+        ConnectionProxy cp = proxy(ConnectionProxy.TCP);
+        Dataset ds = new Dataset();
+        ds.setDocID("{D1}");
+        ds.setName("Roads");
+        ds.setEnvelope(new Envelope());
+        ds.setDocumentContent("<metadata><title>Roads & rails</title></metadata>");
+        MetadataRelationship child = new MetadataRelationship();
+        child.setDocID("{D2}");
+        MetadataRelationshipCollection relationships = new MetadataRelationshipCollection();
+        relationships.addMetadataChild(child);
+        relationships.addMetadataSibling(new MetadataRelationship());
+        SemanticPair pair = new SemanticPair();
+        pair.setTag("title");
+        pair.setAttribute("name");
+        SemanticPairCollection pairs = new SemanticPairCollection();
+        pairs.addSemanticPair(pair);
+
+        Publish publish = new Publish();
+        publish.setDataset(ds);
+        publish.setMetadataRelationshipCollection(relationships);
+        publish.setSemanticPairCollection(pairs);
+        assertOK(publish.addMetadata(cp));
+        assertOK(publish.addMetadataRelationship(cp, "{D1}"));
+        assertOK(publish.deleteMetadataRelationship(cp, "{D1}"));
+        assertOK(publish.addMetadataSemantic(cp));
+        assertOK(publish.changeMetadataAccess(cp));
+        assertOK(publish.changeOwner(cp, "{D1}", "bob"));
+        assertOK(publish.changeMetadataName(cp, "{D1}", "Streets"));
+        assertTrue(publish.addRelevance(3, cp));
+        assertOK(publish.deleteMetadata(cp));
+
+        // a request that names no document, or an empty semantic request, is refused
+        assertTrue(publish.changeOwner(cp, null, "bob").contains("<ERROR"));
+        publish.setDataset(new Dataset());
+        assertFalse(publish.addRelevance(3, cp));
+        publish.setSemanticPairCollection(new SemanticPairCollection());
+        assertTrue(publish.addMetadataSemantic(cp).contains("<ERROR"));
+    }
+
+    @Test
+    void publishRequestCarriesTheDataset() {
+        Dataset ds = new Dataset();
+        ds.setDocID("{D1}");
+        ds.setOwner("ann");
+        ds.setIsPrivate(true);
+        ds.setDocumentContent("a < b");
+        String request = PublishMetadataBuilder.constructPublishRequest(ds);
+        assertTrue(request.contains("<PUBLISH_DOCUMENT docid=\"{D1}\""), request);
+        assertTrue(request.contains("owner=\"ann\"") && request.contains("private=\"true\""), request);
+        assertTrue(request.contains(">a &lt; b</PUBLISH_DOCUMENT>"), request);
+    }
+
+    @Test
+    void uuidsAndPublishOverHttpAndTcp() throws Exception {
+        for (int type : new int[] {ConnectionProxy.HTTP, ConnectionProxy.TCP}) {
+            Vector uuids = new UUID().getUUID(proxy(type), "3");
+            assertEquals(3, uuids.size());
+            assertEquals(3, new HashSet(uuids).size());
+            assertTrue(uuids.get(0).toString().matches("\\{[0-9A-F-]{36}\\}"), uuids.toString());
+        }
+        Dataset ds = new Dataset();
+        ds.setDocID("{D1}");
+        Publish publish = new Publish();
+        publish.setDataset(ds);
+        assertOK(publish.addMetadata(proxy(ConnectionProxy.HTTP)));
+    }
+}
