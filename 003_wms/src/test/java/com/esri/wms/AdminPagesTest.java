@@ -8,12 +8,7 @@ import com.esri.wms.util.Cryptographer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.CookieManager;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -23,21 +18,12 @@ import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import mapserver.MapServer;
-
-import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.w3c.dom.Document;
 
 /**
@@ -49,67 +35,8 @@ import org.w3c.dom.Document;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AdminPagesTest
 {
-    @TempDir
-    static File dir;
-    static File propFile;
-    static File capabilitiesDir;
-    static MapServer mapServer;
-    static Server server;
-    static WebAppContext context;
-    static String servletUrl;
-    static String serverDir;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        System.setProperty("java.awt.headless", "true");
-        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), new File(dir, "output"), 0, 0, 0, 10);
-        mapServer.start();
-
-        File classes = new File(dir, "classes");
-        classes.mkdirs();
-        capabilitiesDir = new File(dir, "capabilities");
-        propFile = new File(classes, "WMSEsrimap_prop");
-        java.util.Properties settings = load();
-        settings.setProperty("appServerClientPort", "" + mapServer.getTcpPort());
-        settings.setProperty("capabilitiesDir", capabilitiesDir.getPath());
-        try (OutputStream out = new FileOutputStream(propFile))
-        {
-            settings.store(out, null);
-        }
-        serverDir = capabilitiesDir + "/wms/localhost-" + mapServer.getTcpPort() + "/";
-
-        server = new Server(new InetSocketAddress("127.0.0.1", 0));
-        context = new WebAppContext();
-        context.setResourceBase("003_wms/src/main/webapp");
-        context.setContextPath("/");
-        context.setTempDirectory(new File(dir, "work"));
-        // the webapp's own classes first: its WMSEsrimap_prop is the copy
-        context.setExtraClasspath(classes.getPath());
-        context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true);
-        server.setHandler(context);
-        server.start();
-        servletUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-                     + "/com.esri.wms.Esrimap";
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        server.stop();
-        mapServer.stop();
-    }
-
-    static java.util.Properties load() throws Exception
-    {
-        java.util.Properties settings = new java.util.Properties();
-        try (InputStream in = new FileInputStream(propFile.exists() ? propFile
-                                                  : new File("003_wms/src/main/resources/WMSEsrimap_prop")))
-        {
-            settings.load(in);
-        }
-        return settings;
-    }
+    @RegisterExtension
+    static Servers servers = new Servers(true);
 
     /** A browser: keeps the session cookie. */
     static HttpClient browser()
@@ -119,7 +46,7 @@ class AdminPagesTest
 
     static String get(HttpClient browser, String query) throws Exception
     {
-        return browser.send(HttpRequest.newBuilder(URI.create(servletUrl + query)).build(),
+        return browser.send(HttpRequest.newBuilder(URI.create(servers.servletUrl + query)).build(),
                             HttpResponse.BodyHandlers.ofString()).body();
     }
 
@@ -131,7 +58,7 @@ class AdminPagesTest
         {
             form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
         }
-        return browser.send(HttpRequest.newBuilder(URI.create(servletUrl))
+        return browser.send(HttpRequest.newBuilder(URI.create(servers.servletUrl))
                             .header("Content-Type", "application/x-www-form-urlencoded")
                             .POST(HttpRequest.BodyPublishers.ofString(form.toString())).build(),
                             HttpResponse.BodyHandlers.ofString()).body();
@@ -152,17 +79,6 @@ class AdminPagesTest
         return factory.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
     }
 
-    /** Writes a capabilities file of each version on disk, holding its version's name (no map server service). */
-    static void capabilitiesOnDisk(String service) throws Exception
-    {
-        new File(serverDir + service).mkdirs();
-        for (String version : new String[] { "1_0_0", "1_1_0", "1_1_1" })
-        {
-            Files.writeString(new File(serverDir + service + "/capabilities_" + version + ".xml").toPath(),
-                              "<WMT_MS_Capabilities>file " + version + "</WMT_MS_Capabilities>");
-        }
-    }
-
     @Test
     @Order(1)
     void firstVisitSetsTheAdminWhoseLoginShowsTheServices() throws Exception
@@ -173,12 +89,12 @@ class AdminPagesTest
 
         page = post(browser, "request", "saveadminproperties", "adminUser", "admin", "adminPassword", "s3cret");
         assertTrue(page.contains(">World</td>") && page.contains(">Parks</td>"), page);
-        String stored = load().getProperty("adminPassword");
+        String stored = servers.settings().getProperty("adminPassword");
         assertFalse(stored.contains("s3cret"));
         assertEquals("s3cret", new Cryptographer().decrypt(stored));
 
         // read back when the servlet starts again
-        ServletHolder esrimap = context.getServletHandler().getServlet("Esrimap");
+        ServletHolder esrimap = servers.context.getServletHandler().getServlet("Esrimap");
         esrimap.stop();
         esrimap.start();
         assertTrue(get(browser(), "?request=catalog").contains("name=\"username\""));
@@ -192,65 +108,60 @@ class AdminPagesTest
     {
         HttpClient browser = loggedIn();
         String page = get(browser, "?ServiceName=World&request=updatecapabilities");
+        // the map preview of the admin page, from the 1.1.0 file
+        assertTrue(page.contains("Esrimap?BBOX=-180,-90,180,90&WIDTH=400&HEIGHT=300&SRS=EPSG:4326&Layers=0,1,2,&"), page);
         assertTrue(page.contains("request=getmap&ServiceName=World\">view map</a>"), page);
         for (String version : new String[] { "1_0_0", "1_1_0", "1_1_1" })
         {
-            assertTrue(new File(serverDir + "World/capabilities_" + version + ".xml").exists(), version);
+            assertTrue(new File(servers.serverDir + "World/capabilities_" + version + ".xml").exists(), version);
         }
 
-        String[] versions = { "1.0.0", "1.1.0", "1.1.1" };
-        String[] queries = { "WMTVER=1.0.0", "VERSION=1.1.0&SERVICE=WMS", "VERSION=1.1.1&SERVICE=WMS" };
+        // by the request's version, 1.0.0 under its own request name; another version negotiates
+        String[] versions = { "1.0.0", "1.1.0", "1.1.1", "1.1.1" };
+        String[] queries = { "capabilities&WMTVER=1.0.0", "GetCapabilities&VERSION=1.1.0&SERVICE=WMS",
+                             "GetCapabilities&VERSION=1.1.1&SERVICE=WMS", "GetCapabilities&VERSION=1.3.0&SERVICE=WMS" };
         for (int i = 0; i < queries.length; i++)
         {
-            Document capabilities = parse(get(browser(), "?ServiceName=World&REQUEST=GetCapabilities&" + queries[i]));
+            String xml = get(browser(), "?ServiceName=World&REQUEST=" + queries[i]);
+            assertTrue(xml.contains(servers.servletUrl + "?ServiceName=World&amp;"), xml);
+            Document capabilities = parse(xml);
             assertEquals(versions[i], capabilities.getDocumentElement().getAttribute("version"));
             assertEquals("Cities", capabilities.getElementsByTagName("Title").item(4).getTextContent());
         }
 
         page = get(browser, "?ServiceName=World&request=deletecapabilities");
         assertFalse(page.contains("view map"), page);
-        assertFalse(new File(serverDir + "World").exists());
+        assertFalse(new File(servers.serverDir + "World").exists());
         String report = get(browser(), "?ServiceName=World&REQUEST=GetCapabilities&VERSION=1.1.1&SERVICE=WMS");
         assertTrue(report.contains("Access to the specified service World is not available"), report);
     }
 
     @Test
     @Order(3)
-    void capabilitiesOfTheVersionAreReadFromDisk() throws Exception
+    void serviceParameterIsCheckedFrom110On() throws Exception
     {
-        capabilitiesOnDisk("Kept");
-        assertTrue(get(browser(), "?ServiceName=Kept&REQUEST=capabilities&WMTVER=1.0.0").contains("file 1_0_0"));
-        assertTrue(get(browser(), "?ServiceName=Kept&REQUEST=GetCapabilities&VERSION=1.1.0&SERVICE=WMS").contains("file 1_1_0"));
-        assertTrue(get(browser(), "?ServiceName=Kept&REQUEST=GetCapabilities&VERSION=1.1.1&SERVICE=WMS").contains("file 1_1_1"));
-        // another version negotiates
-        assertTrue(get(browser(), "?ServiceName=Kept&REQUEST=GetCapabilities&VERSION=1.3.0&SERVICE=WMS").contains("file 1_1_1"));
+        new File(servers.serverDir + "Parks").mkdirs();
+        String report = get(browser(), "?ServiceName=Parks&REQUEST=GetCapabilities&VERSION=1.1.1");
+        assertTrue(report.contains("<ServiceExceptionReport version=\"1.1.1\">"), report);
+        assertTrue(report.contains("Missing SERVICE parameter"), report);
+        report = get(browser(), "?ServiceName=Parks&REQUEST=GetCapabilities&VERSION=1.1.0&SERVICE=WFS");
+        assertTrue(report.contains("Invalid SERVICE value"), report);
+        report = get(browser(), "?ServiceName=Parks&REQUEST=GetCapabilities&VERSION=1.0.0&SERVICE=WFS");
+        assertTrue(report.contains("<WMT_MS_Capabilities version=\"1.0.0\">"), report);
     }
 
     @Test
     @Order(4)
-    void serviceParameterIsCheckedFrom110On() throws Exception
-    {
-        capabilitiesOnDisk("Kept");
-        String report = get(browser(), "?ServiceName=Kept&REQUEST=GetCapabilities&VERSION=1.1.1");
-        assertTrue(report.contains("<ServiceExceptionReport version=\"1.1.1\">"), report);
-        assertTrue(report.contains("Missing SERVICE parameter"), report);
-        report = get(browser(), "?ServiceName=Kept&REQUEST=GetCapabilities&VERSION=1.1.0&SERVICE=WFS");
-        assertTrue(report.contains("Invalid SERVICE value"), report);
-        assertTrue(get(browser(), "?ServiceName=Kept&REQUEST=GetCapabilities&VERSION=1.0.0&SERVICE=WFS").contains("file 1_0_0"));
-    }
-
-    @Test
-    @Order(5)
     void capabilitiesNotOnDiskAreMadeFromTheServiceInfo() throws Exception
     {
         // the service's folder is there, its capabilities file is not
-        new File(serverDir + "Parks").mkdirs();
+        new File(servers.serverDir + "Parks").mkdirs();
         Document capabilities = parse(get(browser(), "?ServiceName=Parks&REQUEST=GetCapabilities&VERSION=1.1.1&SERVICE=WMS"));
         assertEquals("EPSG:4326", capabilities.getElementsByTagName("SRS").item(0).getTextContent());
         assertEquals("Campsites", capabilities.getElementsByTagName("Title").item(3).getTextContent());
 
         // a service the map server lacks answers its error
-        new File(serverDir + "Nosuch").mkdirs();
+        new File(servers.serverDir + "Nosuch").mkdirs();
         String report = get(browser(), "?ServiceName=Nosuch&REQUEST=GetCapabilities&VERSION=1.1.1&SERVICE=WMS");
         assertTrue(report.contains("Nosuch&apos; does not exist"), report);
         String page = get(loggedIn(), "?ServiceName=Nosuch&request=updatecapabilities");
@@ -258,21 +169,21 @@ class AdminPagesTest
     }
 
     @Test
-    @Order(6)
+    @Order(5)
     void settingsAreValidatedSavedAndTakeEffect() throws Exception
     {
         HttpClient browser = loggedIn();
         String[] form = { "request", "saveproperties", "enable", "false", "debug", "true", "errorLog", "file",
-                          "appServerMachine", "localhost", "appServerClientPort", "" + mapServer.getTcpPort(),
+                          "appServerMachine", "localhost", "appServerClientPort", "" + servers.mapServer.getTcpPort(),
                           "capabilitiesDir", "", "defaultService", "World" };
         String page = post(browser, form);
         assertTrue(page.contains("Invalid Capabilities Directory"), page);
 
-        File otherDir = new File(dir, "other");
+        File otherDir = new File(servers.dir, "other");
         form[13] = otherDir.getPath();
         page = post(browser, form);
         assertTrue(page.contains("disabled"), page);
-        java.util.Properties saved = load();
+        java.util.Properties saved = servers.settings();
         assertEquals(otherDir.getPath(), saved.getProperty("capabilitiesDir"));
         assertEquals("false", saved.getProperty("enable"));
         assertEquals("s3cret", new Cryptographer().decrypt(saved.getProperty("adminPassword")));
@@ -284,7 +195,7 @@ class AdminPagesTest
 
         form[3] = "true";
         form[5] = "false";
-        form[13] = capabilitiesDir.getPath();
+        form[13] = new File(servers.dir, "capabilities").getPath();
         assertTrue(post(browser, form).contains(">World</td>"));
     }
 }

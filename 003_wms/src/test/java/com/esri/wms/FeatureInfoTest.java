@@ -1,16 +1,14 @@
 package com.esri.wms;
 
+import static com.esri.wms.Servers.body;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,16 +16,9 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import mapserver.MapServer;
-
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -39,55 +30,21 @@ import org.w3c.dom.Element;
  */
 class FeatureInfoTest
 {
-    @TempDir
-    static File dir;
-    static MapServer mapServer;
-    static Server server;
-    static String worldUrl;
+    @RegisterExtension
+    static Servers servers = new Servers(true);
+
+    static final String WORLD = "/World?VERSION=1.1.1&REQUEST=GetFeatureInfo&SRS=EPSG:4326"
+                                + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FEATURE_COUNT=5";
 
     @BeforeAll
-    static void start() throws Exception
+    static void capabilitiesFolder()
     {
-        System.setProperty("java.awt.headless", "true");
-        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), new File(dir, "output"), 0, 0, 0, 10);
-        mapServer.start();
-        server = new Server(new InetSocketAddress("127.0.0.1", 0));
-        WebAppContext context = new WebAppContext();
-        context.setResourceBase("003_wms/src/main/webapp");
-        context.setExtraClasspath("target/classes");
-        context.setParentLoaderPriority(true);
-        context.setContextPath("/");
-        server.setHandler(context);
-        server.start();
-        // point the started servlet at the stand-in and at capabilities in the temp folder
-        Esrimap servlet = (Esrimap) ((ServletHolder.Wrapper) context.getServletHandler().getServlet("Esrimap")
-            .getServlet()).getWrapped();
-        servlet.appServerProxy.port = mapServer.getTcpPort();
-        Esrimap._properties.setProperty("capabilitiesDir", dir.getPath());
-        new File(dir, "wms/" + servlet.appServerProxy.host + "-" + mapServer.getTcpPort() + "/World").mkdirs();
-        worldUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-                   + "/com.esri.wms.Esrimap/World?VERSION=1.1.1&REQUEST=GetFeatureInfo&SRS=EPSG:4326"
-                   + "&BBOX=-180,-90,180,90&WIDTH=360&HEIGHT=180&FEATURE_COUNT=5";
-    }
-
-    @AfterAll
-    static void stop() throws Exception
-    {
-        server.stop();
-        mapServer.stop();
+        new File(servers.serverDir + "World").mkdirs();
     }
 
     static HttpURLConnection get(String query) throws Exception
     {
-        return (HttpURLConnection) new URL(worldUrl + query).openConnection();
-    }
-
-    static String body(HttpURLConnection connection) throws Exception
-    {
-        try (InputStream in = connection.getInputStream())
-        {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        return servers.get(WORLD + query);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.esri.wms;
 
+import static com.esri.wms.Servers.body;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,23 +9,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.servlet.Servlet;
 
-import mapserver.MapServer;
-
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletHolder;
-import org.eclipse.jetty.webapp.WebAppContext;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -34,62 +25,23 @@ import org.junit.jupiter.params.provider.CsvSource;
  */
 class GetMapTest
 {
-    @TempDir
-    static File dir;
-    static MapServer mapServer;
-    static Server server;
-    static String serviceUrl;
+    @RegisterExtension
+    static Servers servers = new Servers(true);
 
     @BeforeAll
-    static void start() throws Exception
+    static void capabilitiesOnDisk() throws Exception
     {
-        System.setProperty("java.awt.headless", "true");
-        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), new File(dir, "output"), 0, 0, 0, 10);
-        mapServer.start();
-        server = new Server(new InetSocketAddress("127.0.0.1", 0));
-        WebAppContext context = new WebAppContext();
-        context.setResourceBase("003_wms/src/main/webapp");
-        context.setExtraClasspath("target/classes");
-        context.setParentLoaderPriority(true);
-        context.setContextPath("/");
-        server.setHandler(context);
-        server.start();
-        serviceUrl = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-                     + "/com.esri.wms.Esrimap/World";
-
-        // point the servlet at the stand-in and at the capabilities it makes
-        AppServerProxy appServer = new AppServerProxy("127.0.0.1", mapServer.getTcpPort());
-        Esrimap._properties.setProperty("capabilitiesDir", dir.getPath());
-        Esrimap._properties.setProperty("appServerMachine", "127.0.0.1");
-        Esrimap._properties.setProperty("appServerClientPort", String.valueOf(mapServer.getTcpPort()));
-        Servlet servlet = context.getServletHandler().getServlet("Esrimap").getServlet();
-        ((Esrimap) ((ServletHolder.Wrapper) servlet).getWrapped()).appServerProxy = appServer;
-        new AdminCommand(appServer, null);
         CapabilitiesReply capabilities = new CapabilitiesReply("World",
             "<ARCXML version=\"1.1\"><REQUEST><GET_SERVICE_INFO renderer=\"false\" /></REQUEST></ARCXML>",
-            new XmlExceptionReply("1.1.1"), appServer, "wms_capabilities_111.xsl", "1.1.1", serviceUrl);
+            new XmlExceptionReply("1.1.1"), new AppServerProxy("localhost", servers.mapServer.getTcpPort()),
+            "wms_capabilities_111.xsl", "1.1.1", servers.servletUrl);
         assertEquals("true", capabilities.createCapabilitiesOnDisk(
             capabilities.getCapabilitiesServiceInfoDoc(new FeatureCoordSysNotFoundException[1])));
     }
 
-    @AfterAll
-    static void stop() throws Exception
-    {
-        server.stop();
-        mapServer.stop();
-    }
-
     static HttpURLConnection get(String query) throws Exception
     {
-        return (HttpURLConnection) new URL(serviceUrl + query).openConnection();
-    }
-
-    static String body(HttpURLConnection connection) throws Exception
-    {
-        try (InputStream in = connection.getInputStream())
-        {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        return servers.get("/World" + query);
     }
 
     static BufferedImage image(HttpURLConnection connection, String contentType) throws Exception
@@ -124,7 +76,7 @@ class GetMapTest
     @Test
     void getMapWithSldDrawsItsNamedLayers() throws Exception
     {
-        File sld = new File(dir, "lakes.sld");
+        File sld = new File(servers.dir, "lakes.sld");
         Files.writeString(sld.toPath(), "<sld:StyledLayerDescriptor version=\"1.0.0\" xmlns:sld=\"http://www.opengis.net/sld\">"
             + "<sld:NamedLayer><sld:Name>1</sld:Name></sld:NamedLayer></sld:StyledLayerDescriptor>");
         BufferedImage map = image(get(MAP + "&FORMAT=jpeg&BGCOLOR=0x00FF00&SLD=" + sld.toURI()), "image/jpeg");
@@ -142,13 +94,6 @@ class GetMapTest
     {
         BufferedImage legend = image(get("?REQUEST=GetLegend&ENV=-180,-90,180,90&LAYERS=0,2"), "image/jpeg");
         assertTrue(near(legend, 20, 15, new Color(150, 200, 110)), "the countries' swatch");
-    }
-
-    @Test
-    void unknownLayerAnswersLayerNotDefined() throws Exception
-    {
-        String report = body(get(MAP + "&LAYERS=7&FORMAT=image/png"));
-        assertTrue(report.contains("<ServiceException code=\"LayerNotDefined\">"), report);
     }
 
     @Test
@@ -196,7 +141,8 @@ class GetMapTest
         "VERSION=1.1.1&REQUEST=GetMap&LAYERS=0&SRS=EPSG:4326&BBOX=1,2,3,4&WIDTH=9&HEIGHT=x | Invalid HEIGHT value, NumberFormatException",
         "VERSION=1.1.1&REQUEST=GetMap&LAYERS=0&SRS=EPSG:4326&BBOX=1,2,3,4&WIDTH=9&HEIGHT=9 | Missing FORMAT parameter or value",
         "VERSION=1.1.1&REQUEST=GetMap&LAYERS=0&SRS=EPSG:4326&BBOX=1,2,3,4&WIDTH=9&HEIGHT=9&FORMAT=image/tiff | code=\"InvalidFormat\"",
-        "VERSION=1.1.1&REQUEST=GetMap&LAYERS=0&SRS=EPSG:4326&BBOX=1,2,3,4&WIDTH=9&HEIGHT=9&FORMAT=png&STYLES=UndefinedStyle | code=\"StyleNotDefined\""
+        "VERSION=1.1.1&REQUEST=GetMap&LAYERS=0&SRS=EPSG:4326&BBOX=1,2,3,4&WIDTH=9&HEIGHT=9&FORMAT=png&STYLES=UndefinedStyle | code=\"StyleNotDefined\"",
+        "VERSION=1.1.1&REQUEST=GetMap&LAYERS=7&SRS=EPSG:4326&BBOX=1,2,3,4&WIDTH=9&HEIGHT=9&FORMAT=image/png | code=\"LayerNotDefined\""
     })
     void eachMissingOrInvalidParameterAnswersItsException(String query, String expected) throws Exception
     {

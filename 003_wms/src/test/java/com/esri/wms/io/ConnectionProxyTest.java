@@ -3,19 +3,15 @@ package com.esri.wms.io;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.esri.wms.Servers;
 import com.esri.wms.io.http.BaseEsrimap;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.net.URL;
 
-import mapserver.MapServer;
-
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * The TCP and HTTP links to the map server, and the command-line client, against the stand-in
@@ -25,31 +21,17 @@ class ConnectionProxyTest
 {
     static final String SERVICE_INFO = "<ARCXML version=\"1.1\"><REQUEST><GET_SERVICE_INFO/></REQUEST></ARCXML>";
 
-    @TempDir
-    static File output;
-    static MapServer mapServer;
-
-    @BeforeAll
-    static void start() throws Exception
-    {
-        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), output, 0, 0, 0, 10);
-        mapServer.start();
-    }
-
-    @AfterAll
-    static void stop()
-    {
-        mapServer.stop();
-    }
+    @RegisterExtension
+    static Servers servers = new Servers(false);
 
     @Test
     void tcpLinkAnswersServiceInfoAndErrors() throws Exception
     {
-        String answer = ConnectionProxy.send("127.0.0.1", "World", mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+        String answer = ConnectionProxy.send("127.0.0.1", "World", servers.mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
         assertTrue(answer.contains("<FEATURECOORDSYS id=\"4326\""), answer);
         assertTrue(answer.contains("name=\"Countries\""), answer);
 
-        answer = ConnectionProxy.send("127.0.0.1", "nosuch", mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+        answer = ConnectionProxy.send("127.0.0.1", "nosuch", servers.mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
         assertTrue(answer.contains("<ERROR") && answer.contains("does not exist"), answer);
     }
 
@@ -58,14 +40,14 @@ class ConnectionProxyTest
     {
         ConnectionProxy proxy = new ConnectionProxy();
         proxy.setConnectionType("http");
-        proxy.setUrl(new URL(mapServer.getUrl()));
+        proxy.setUrl(new URL(servers.mapServer.getUrl()));
         // named as FeatureInfoReply names it
         proxy.setService("Parks&CustomService=Query");
         String answer = proxy.send(SERVICE_INFO);
         assertTrue(answer.contains("name=\"Campsites\""), answer);
 
-        assertTrue(new BaseEsrimap(new URL(mapServer.getUrl())).ping());
-        assertFalse(new BaseEsrimap(new URL("http://localhost:" + mapServer.getHttpPort() + "/output/none.png")).ping());
+        assertTrue(new BaseEsrimap(new URL(servers.mapServer.getUrl())).ping());
+        assertFalse(new BaseEsrimap(new URL("http://localhost:" + servers.mapServer.getHttpPort() + "/output/none.png")).ping());
     }
 
     @Test
@@ -76,7 +58,7 @@ class ConnectionProxyTest
         try
         {
             System.setOut(new PrintStream(printed, true, "UTF-8"));
-            ConnectionProxy.main(new String[] {"protocol=TCP", "host=127.0.0.1", "port=" + mapServer.getTcpPort(),
+            ConnectionProxy.main(new String[] {"protocol=TCP", "host=127.0.0.1", "port=" + servers.mapServer.getTcpPort(),
                                                "service=World", "reqstring=" + SERVICE_INFO});
             ConnectionProxy.main(new String[] {"help"});
         }

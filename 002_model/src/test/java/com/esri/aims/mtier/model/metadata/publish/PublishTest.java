@@ -5,42 +5,27 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.esri.aims.mtier.model.axl.metadata.PublishMetadataBuilder;
 import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.metadata.Envelope;
+import com.esri.wms.Servers;
 import com.esri.wms.io.ConnectionProxy;
-import java.io.File;
 import java.net.URL;
 import java.util.HashSet;
 import java.util.Vector;
-import mapserver.MapServer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
  * Publishing through a ConnectionProxy to the stand-in map server, over TCP and HTTP.
  */
 class PublishTest {
-    @TempDir
-    static File output;
-    static MapServer mapServer;
-
-    @BeforeAll
-    static void start() throws Exception {
-        mapServer = new MapServer(new File("stubs/mapserver/mapdata.xml"), output, 0, 0, 0, 10);
-        mapServer.start();
-    }
-
-    @AfterAll
-    static void stop() {
-        mapServer.stop();
-    }
+    @RegisterExtension
+    static Servers servers = new Servers(false);
 
     static ConnectionProxy proxy(int type) throws Exception {
         ConnectionProxy cp = new ConnectionProxy();
         cp.setConnectionType(type);
         cp.setHost("localhost");
-        cp.setPort(mapServer.getTcpPort());
-        cp.setUrl(new URL(mapServer.getUrl()));
+        cp.setPort(servers.mapServer.getTcpPort());
+        cp.setUrl(new URL(servers.mapServer.getUrl()));
         cp.setService("Metadata");
         return cp;
     }
