@@ -1,5 +1,7 @@
 package com.esri.wms.util;
 
+import com.esri.util.XmlUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -100,20 +102,6 @@ public class XmlWriter
 
   private static String escape(String value)
   {
-    String text = String.valueOf(value);
-    StringBuffer buf = new StringBuffer(text.length());
-    for (int i = 0; i < text.length(); i++)
-    {
-      char c = text.charAt(i);
-      switch (c)
-      {
-        case '&': buf.append("&amp;"); break;
-        case '<': buf.append("&lt;"); break;
-        case '>': buf.append("&gt;"); break;
-        case '"': buf.append("&quot;"); break;
-        default: buf.append(c);
-      }
-    }
-    return buf.toString();
+    return XmlUtil.encodeXMLString(String.valueOf(value));
   }
 }

@@ -40,7 +40,8 @@ public class Service {
     /**
      * @param serviceGroup The name of the service group that runs the service.
      * @param type The server type, such as ImageServer, MetadataServer or ExtractServer.
-     * @param version The server version; ArcMap for image servers that read map documents.
+     * @param version The server version, by which ServiceRequestBuilder tells the image servers
+     *                that read map documents.
      */
     public void setVirtualServer(String serviceGroup, String type, String version) {
         this.virtualServerName = serviceGroup;

@@ -30,10 +30,6 @@ public class DatasetCollection {
         this.numResults = numResults;
     }
 
-    public int getNumResults() {
-        return numResults;
-    }
-
     public void setStartResult(int startResult) {
         this.startResult = startResult;
     }

@@ -7,8 +7,9 @@ import org.w3c.dom.Element;
 
 /**
  * Creates the elements of requests to document (data frame) services: GET_LAYOUT, DATAFRAME,
- * SCALE, their OUTPUT, and GET_RASTER_INFO. Every element belongs to one shared document and
- * callers import it before appending. A null argument leaves its attribute out.
+ * SCALE, their OUTPUT (made by CommonElementFactory), and GET_RASTER_INFO. The elements belong to
+ * the factories' shared documents and callers import them before appending. A null argument
+ * leaves its attribute out.
  */
 public class ArcMapElementFactory {
     private static Document document = null;
@@ -75,19 +76,6 @@ public class ArcMapElementFactory {
 
     //<OUTPUT> Element Factory
     public Element createOutputElement(String baseUrl, String name, String path, String type, String url) {
-        Element elm = document.createElement("OUTPUT");
-
-        if(baseUrl != null)
-            elm.setAttribute("baseurl", baseUrl);
-        if(name != null)
-            elm.setAttribute("name", name);
-        if(path != null)
-            elm.setAttribute("path", path);
-        if(type != null)
-            elm.setAttribute("type", type);
-        if(url != null)
-            elm.setAttribute("url", url);
-
-        return elm;
+        return new CommonElementFactory().createOutputElement(baseUrl, name, path, url, type, null, null, null, null);
     }
 }

@@ -103,12 +103,10 @@ public class CommonElementFactory {
         return elm;
     }
 
-    //<POINT> Element Factory; coords, when given, becomes its COORDS text instead of x and y
-    public Element createPointElement(String coords, String x, String y) {
+    //<POINT> Element Factory; the first argument is not read (callers pass null)
+    public Element createPointElement(String unused, String x, String y) {
         Element elm = document.createElement("POINT");
 
-        if(coords != null)
-            elm.appendChild(createCoordsElement(coords));
         if(x != null)
             elm.setAttribute("x", x);
         if(y != null)
@@ -117,19 +115,8 @@ public class CommonElementFactory {
         return elm;
     }
 
-    //<POLYGON> Element Factory; coords, when given, becomes its COORDS text
-    public Element createPolygonElement(String coords) {
-        Element elm = document.createElement("POLYGON");
-
-        if(coords != null)
-            elm.appendChild(createCoordsElement(coords));
-
-        return elm;
-    }
-
-    private Element createCoordsElement(String coords) {
-        Element elm = document.createElement("COORDS");
-        elm.appendChild(document.createTextNode(coords));
-        return elm;
+    //<POLYGON> Element Factory; the argument is not read (callers pass null)
+    public Element createPolygonElement(String unused) {
+        return document.createElement("POLYGON");
     }
 }

@@ -10,10 +10,6 @@ public class Other {
 	public Other(){
 	}
 
-	public Object getSymbol(){
-		return symbol;
-	}
-
 	public void setSymbol(Object symbol){
 		this.symbol = symbol;
 	}
