@@ -1,7 +1,7 @@
 package com.esri.saxpath;
 
 /**
- * Exception of the XPath layer. Its flag is read by the admin element factory and stays false.
+ * Only its flag is used: the admin element factory reads it, and it stays false.
  */
 public class SAXPathException extends Exception
 {

@@ -1,7 +1,7 @@
 package com.esri.aims.mtier.model.map.layer.query;
 
 /**
- * The records of a layer, described by their table description.
+ * The record set of a layer; it keeps the table description of the records.
  */
 public class Recordset {
 	private TableDesc tableDesc = null;
