@@ -1,15 +1,10 @@
 package com.esri.aims.mtier.model.axl;
 
+import com.esri.util.XmlUtil;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import java.io.StringWriter;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 /**
  * Wraps AXL elements in request documents and turns documents into text.
@@ -25,24 +20,11 @@ public class Util {
     public static final String DEFAULT_SAX_PARSER = "org.apache.xerces.parsers.SAXParser";
 
     /**
-     * Serialises a document with an XML declaration in ENCODING. A null document, or one that
-     * cannot be written, gives the empty string.
+     * Serialises a document with an XML declaration (com.esri.util.XmlUtil.docToString). A null
+     * document gives the empty string.
      */
     public static String documentToString(Document document) {
-        if (document == null) {
-            return "";
-        }
-        try {
-            Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            transformer.setOutputProperty(OutputKeys.ENCODING, ENCODING);
-            StringWriter writer = new StringWriter();
-            transformer.transform(new DOMSource(document), new StreamResult(writer));
-            return writer.toString();
-        }
-        catch (Exception ex) {
-            ex.printStackTrace();
-            return "";
-        }
+        return (document == null) ? "" : XmlUtil.docToString(document);
     }
 
     /**
@@ -53,7 +35,6 @@ public class Util {
         try {
             Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                                 .newDocument();
-            document.setXmlStandalone(true);
             Element arcxml = document.createElement("ARCXML");
             arcxml.setAttribute("version", "1.1");
             Element request = document.createElement("REQUEST");
