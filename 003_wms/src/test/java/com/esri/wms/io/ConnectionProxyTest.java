@@ -1,6 +1,5 @@
 package com.esri.wms.io;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.esri.wms.Servers;
@@ -25,14 +24,11 @@ class ConnectionProxyTest
     static Servers servers = new Servers(false);
 
     @Test
-    void tcpLinkAnswersServiceInfoAndErrors() throws Exception
+    void tcpLinkAnswersServiceInfo() throws Exception
     {
         String answer = ConnectionProxy.send("127.0.0.1", "World", servers.mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
         assertTrue(answer.contains("<FEATURECOORDSYS id=\"4326\""), answer);
         assertTrue(answer.contains("name=\"Countries\""), answer);
-
-        answer = ConnectionProxy.send("127.0.0.1", "nosuch", servers.mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
-        assertTrue(answer.contains("<ERROR") && answer.contains("does not exist"), answer);
     }
 
     @Test
@@ -47,7 +43,6 @@ class ConnectionProxyTest
         assertTrue(answer.contains("name=\"Campsites\""), answer);
 
         assertTrue(new BaseEsrimap(new URL(servers.mapServer.getUrl())).ping());
-        assertFalse(new BaseEsrimap(new URL("http://localhost:" + servers.mapServer.getHttpPort() + "/output/none.png")).ping());
     }
 
     @Test

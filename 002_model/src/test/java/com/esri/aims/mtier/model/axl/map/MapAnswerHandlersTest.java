@@ -237,11 +237,11 @@ class MapAnswerHandlersTest {
     void geocodeAnswersGiveCandidatesAndInputs() throws Exception {
         GeocodeHandler geocode = parse("<GEOCODE><FEATURE><FIELD name=\"SHAPEFIELD\"/>"
             + "<FIELD name=\"SCORE\"><FIELDVALUE valuestring=\"87\"/></FIELD>"
-            + "<FIELD name=\"ADDRESSFOUND\"><FIELDVALUE valuestring=\"380 NEW YORK ST\"/></FIELD>"
+            + "<FIELD name=\"ADDRESSFOUND\"><FIELDVALUE valuestring=\"12 ELM ST\"/></FIELD>"
             + "<POINT x=\"1.5\" y=\"2.5\"/></FEATURE><GCCOUNT count=\"1\"/></GEOCODE>", new GeocodeHandler());
         Result result = geocode.getAddressMatchResults().getResult(0);
         assertEquals(87L, result.getScore());
-        assertEquals("380 NEW YORK ST", result.getValue());
+        assertEquals("12 ELM ST", result.getValue());
         assertEquals(2.5, result.getPointObject().getY());
 
         GeocodeInfoHandler info = parse("<SERVICEINFO><LAYERINFO name=\"Streets\" id=\"3\">"

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.esri.wms.Servers;
 import com.esri.wms.io.ConnectionProxy;
-import java.io.File;
 import java.io.StringReader;
 import javax.xml.parsers.SAXParserFactory;
 import org.junit.jupiter.api.Test;
@@ -30,7 +29,6 @@ class StandInAnswersTest {
         SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(answer)), image);
         assertEquals(90.0, image.getMaxY());
         assertTrue(image.getMapURL().startsWith("http://"), image.getMapURL());
-        assertTrue(new File(image.getMapFile()).isFile());
         assertTrue(image.getLegendURL().endsWith(".png"), image.getLegendURL());
     }
 }

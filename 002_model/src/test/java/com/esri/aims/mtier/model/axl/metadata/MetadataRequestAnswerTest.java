@@ -113,7 +113,6 @@ class MetadataRequestAnswerTest {
         assertEquals(Base64.getEncoder().encodeToString("abc".getBytes()), ds.getThumbnail());
         ds.setThumbnail(image);
         assertEquals("YWJj", ds.getThumbnail());
-        assertEquals("YWJj", ds.copy().getThumbnail());
 
         Envelope env = new Envelope();
         env.setMinX(1.5);

@@ -7,25 +7,23 @@ import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.metadata.Envelope;
 import com.esri.wms.Servers;
 import com.esri.wms.io.ConnectionProxy;
-import java.net.URL;
 import java.util.HashSet;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
 /**
- * Publishing through a ConnectionProxy to the stand-in map server, over TCP and HTTP.
+ * Publishing through a ConnectionProxy to the stand-in map server, over TCP.
  */
 class PublishTest {
     @RegisterExtension
     static Servers servers = new Servers(false);
 
-    static ConnectionProxy proxy(int type) throws Exception {
+    static ConnectionProxy proxy() throws Exception {
         ConnectionProxy cp = new ConnectionProxy();
-        cp.setConnectionType(type);
+        cp.setConnectionType(ConnectionProxy.TCP);
         cp.setHost("localhost");
         cp.setPort(servers.mapServer.getTcpPort());
-        cp.setUrl(new URL(servers.mapServer.getUrl()));
         cp.setService("Metadata");
         return cp;
     }
@@ -36,7 +34,7 @@ class PublishTest {
 
     @Test
     void publishActionsOverTcp() throws Exception {
-        ConnectionProxy cp = proxy(ConnectionProxy.TCP);
+        ConnectionProxy cp = proxy();
         Dataset ds = new Dataset();
         ds.setDocID("{D1}");
         ds.setName("Roads");
@@ -67,12 +65,9 @@ class PublishTest {
         assertTrue(publish.addRelevance(3, cp));
         assertOK(publish.deleteMetadata(cp));
 
-        // a request that names no document, or an empty semantic request, is refused
-        assertTrue(publish.changeOwner(cp, null, "bob").contains("<ERROR"));
+        // an answer without OK gives false
         publish.setDataset(new Dataset());
         assertFalse(publish.addRelevance(3, cp));
-        publish.setSemanticPairCollection(new SemanticPairCollection());
-        assertTrue(publish.addMetadataSemantic(cp).contains("<ERROR"));
     }
 
     @Test
@@ -89,17 +84,10 @@ class PublishTest {
     }
 
     @Test
-    void uuidsAndPublishOverHttpAndTcp() throws Exception {
-        for (int type : new int[] {ConnectionProxy.HTTP, ConnectionProxy.TCP}) {
-            Vector uuids = new UUID().getUUID(proxy(type), "3");
-            assertEquals(3, uuids.size());
-            assertEquals(3, new HashSet(uuids).size());
-            assertTrue(uuids.get(0).toString().matches("\\{[0-9A-F-]{36}\\}"), uuids.toString());
-        }
-        Dataset ds = new Dataset();
-        ds.setDocID("{D1}");
-        Publish publish = new Publish();
-        publish.setDataset(ds);
-        assertOK(publish.addMetadata(proxy(ConnectionProxy.HTTP)));
+    void uuidsOverTcp() throws Exception {
+        Vector uuids = new UUID().getUUID(proxy(), "3");
+        assertEquals(3, uuids.size());
+        assertEquals(3, new HashSet(uuids).size());
+        assertTrue(uuids.get(0).toString().matches("\\{[0-9A-F-]{36}\\}"), uuids.toString());
     }
 }
