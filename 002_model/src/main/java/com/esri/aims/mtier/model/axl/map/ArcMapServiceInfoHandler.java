@@ -2022,10 +2022,10 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException 
 	{		
-		// Each call replaces errorText, so only the last chunk delivered inside ERROR is kept.
+		// Chunks delivered inside ERROR are appended, so the whole text is kept.
 		if(currentErrorTag != null)
 		{
-			errorText = new String(ch, start, length);
+			errorText = (errorText == null ? "" : errorText) + new String(ch, start, length);
 		}
 		
 		// Swatch text may arrive in several chunks, and each one is appended until TOCCLASS closes
@@ -2033,7 +2033,7 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 		if(swatchBuffer != null && length != 0)
 		{
 			String swatchData = new String(ch, start, length);
-			swatchData.trim();
+			swatchData = swatchData.trim();
 			swatchBuffer.append(swatchData);					
 		}
 	}	

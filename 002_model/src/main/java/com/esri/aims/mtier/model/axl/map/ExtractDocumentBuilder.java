@@ -250,8 +250,11 @@ public class ExtractDocumentBuilder {
 								//extract geometry def								
 								geometryDefElement = createGeometryElement(aFeatureLayer.getFilterObject().getSpatialObject());
 
-								spatialFilterElement.appendChild(geometryDefElement);
-								spatialQueryElement.appendChild(spatialFilterElement);
+								// A geometry that gives no element (see createGeometryElement) sends no filter.
+								if(geometryDefElement != null){
+									spatialFilterElement.appendChild(geometryDefElement);
+									spatialQueryElement.appendChild(spatialFilterElement);
+								}
 							}
 
 							layerDefElement.appendChild(spatialQueryElement);
@@ -504,11 +507,11 @@ public class ExtractDocumentBuilder {
 					//add hole elements if necessary
 					if(ringObj.getHolesCount() > 0){
 
-						// One HOLE element per ring collects the points of all its holes.
-						holeElement = queryElementFactory.createHoleElement();
-						holeElement = document.importNode(holeElement, true);
-
 						for (int k = 0; k < ringObj.getHolesCount(); k++) {
+
+							// One HOLE element per hole, holding that hole's points.
+							holeElement = queryElementFactory.createHoleElement();
+							holeElement = document.importNode(holeElement, true);
 
 							holePoints = ringObj.getHole(k).getPoints();
 
@@ -524,13 +527,16 @@ public class ExtractDocumentBuilder {
 								holeElement.appendChild(nthPointElement);
 
 							}
+
+							//append points to hole element
+							ringElement.appendChild(holeElement);
 						}
 
-						polygonElement = commonElementFactory.createPolygonElement(null);
-						polygonElement = document.importNode(polygonElement, true);
-
-						//append points to hole element
-						ringElement.appendChild(holeElement);
+						//the first ring makes the polygon element, later rings join it
+						if(polygonElement == null){
+							polygonElement = commonElementFactory.createPolygonElement(null);
+							polygonElement = document.importNode(polygonElement, true);
+						}
 
 					}
 

@@ -79,7 +79,7 @@ public class ExtractHandler extends HandlerBase {
 		// Text is kept only between an ERROR start tag and its end tag. Text from other elements
 		// is ignored.
 		if(currentElement != null){
-			errorException = new String(ch,start,length);
+			errorException = (errorException == null ? "" : errorException) + new String(ch,start,length);
 		}
 
 	}

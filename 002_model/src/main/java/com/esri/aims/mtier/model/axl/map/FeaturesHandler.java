@@ -442,8 +442,8 @@ public class FeaturesHandler extends HandlerBase {
 		// happens before we reach the endElement
 		if (this.errorTag != null) {
 			// Checked first so text inside ERROR is never taken as coordinates. Each call
-			// overwrites the message.
-			this.errorMessage = new String(buf, offset, len);
+			// appends to the message.
+			this.errorMessage = (this.errorMessage == null ? "" : this.errorMessage) + new String(buf, offset, len);
 		} else if (this.inCoords) {
 			if (len != 0) {
 				// Chunks are appended as they come, so a separator at a chunk edge is kept.

@@ -84,7 +84,7 @@ public class GeocodeHandler extends HandlerBase {
 
 	public void characters(char[] buf, int offset, int len) throws SAXException {
 		if (this.errorTag != null) {
-			this.errorMessage = new String(buf, offset, len);
+			this.errorMessage = (this.errorMessage == null ? "" : this.errorMessage) + new String(buf, offset, len);
 		}
 	}
 

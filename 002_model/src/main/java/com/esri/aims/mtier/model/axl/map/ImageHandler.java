@@ -185,9 +185,8 @@ public class ImageHandler extends HandlerBase
 	 */
 	public void endElement(String name) throws SAXException
   {
-    // Both stream flags are cleared only when an OUTPUT ends. A LEGEND end leaves
-    // readingLegendStream set.
-    if ( name.equals("OUTPUT"))
+    // Both stream flags are cleared when an OUTPUT or a LEGEND ends.
+    if ( name.equals("OUTPUT") || name.equals("LEGEND"))
     {
       readingMapStream = false;
       readingLegendStream = false;
@@ -208,11 +207,11 @@ public class ImageHandler extends HandlerBase
 	 */
   public void characters(char[] caracts, int start, int length) throws SAXException
   {
-  	// Each callback replaces the previous value. If the parser delivers the error text in several
-  	// chunks, only the last chunk remains.
+  	// Each callback appends to the error text, so text the parser delivers in several chunks is
+  	// kept whole.
   	if(errorElement != null)
   	{
-  		errorException = new String(caracts,start,length);
+  		errorException = (errorException == null ? "" : errorException) + new String(caracts,start,length);
   	}
   	
     if(readingMapStream)
@@ -223,7 +222,7 @@ public class ImageHandler extends HandlerBase
       if(length != 0)
       {
         stream = new String(caracts, start, length);
-        stream.trim();
+        stream = stream.trim();
         mapStreamBuffer.append(stream);
       }
       
@@ -236,7 +235,7 @@ public class ImageHandler extends HandlerBase
       if(length != 0)
       {
         stream2 = new String(caracts, start, length);
-        stream2.trim();
+        stream2 = stream2.trim();
         legendStreamBuffer.append(stream2);
       }
       

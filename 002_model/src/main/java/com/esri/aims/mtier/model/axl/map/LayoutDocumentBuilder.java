@@ -127,13 +127,13 @@ public class LayoutDocumentBuilder{
 	  // Children are added in the order ENVELOPE, FEATURECOORDSYS, FILTERCOORDSYS, SCALE,
 	  // LAYERLIST. Each is added only when its source data is present.
 	  Node returnValue = null;
-	  if((frame.getMap() != null) && (frame.getMap().getEnvelope() != null)){
+	  if(frame.getMap() != null){
 	  	Element element = arcMapElementFactory.createDataFrameElement(frame.getID());
 	  	returnValue = document.importNode(element,true);
-	  	// An envelope with all four bounds at 0 counts as unset and is not written. When the frame
-	  	// uses the ArcMap scale the envelope is also left out, and SCALE is written further down
-	  	// instead.
-	  	if((frame.getMap().getEnvelope().getMinX() == 0 && frame.getMap().getEnvelope().getMinY() == 0 && frame.getMap().getEnvelope().getMaxX() == 0 && frame.getMap().getEnvelope().getMaxY() == 0) != true){
+	  	// A missing envelope, or one with all four bounds at 0, counts as unset and is not written.
+	  	// When the frame uses the ArcMap scale the envelope is also left out, and SCALE is written
+	  	// further down instead.
+	  	if((frame.getMap().getEnvelope() != null) && ((frame.getMap().getEnvelope().getMinX() == 0 && frame.getMap().getEnvelope().getMinY() == 0 && frame.getMap().getEnvelope().getMaxX() == 0 && frame.getMap().getEnvelope().getMaxY() == 0) != true)){
 	  	  if(frame.isArcMapScale() != true){
 	  	  	Element element1 = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMinX()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMinY()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMaxX()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMaxY()),null,null);
 	  	  	Node node1 = document.importNode(element1,true);

@@ -79,11 +79,10 @@ public class LayoutHandler extends HandlerBase{
    * @param length length of parsed block of chars
   */
   public void characters(char chars[], int start, int length) throws SAXException{
-  	// Only text inside ERROR is kept. Each call replaces the earlier value instead of appending to
-  	// it.
+  	// Only text inside ERROR is kept. Each call appends to the earlier value.
   	if(errorTag != null){
   	  java.lang.String value = new String(chars, start, length);
-  	  errorException = value;
+  	  errorException = (errorException == null ? "" : errorException) + value;
   	}
   }
   

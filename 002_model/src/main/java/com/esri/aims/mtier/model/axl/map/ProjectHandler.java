@@ -257,12 +257,12 @@ public class ProjectHandler extends HandlerBase {
     }
 
     /**
-     * SAX may deliver one text node in several chunks. For ERROR only the last chunk is kept. For
-     * COORDS each chunk is appended as it comes, so a separator at a chunk edge is kept.
+     * SAX may deliver one text node in several chunks. For ERROR and COORDS each chunk is appended
+     * as it comes, so a separator at a chunk edge is kept.
      */
     public void characters(char[] buffer, int start, int length) throws SAXException {
         if (errorTag != null) {
-            errorException = new String(buffer, start, length);
+            errorException = (errorException == null ? "" : errorException) + new String(buffer, start, length);
         } else if (readingCoords) {
             if (length != 0) {
                 coordsBuffer.append(new String(buffer, start, length));

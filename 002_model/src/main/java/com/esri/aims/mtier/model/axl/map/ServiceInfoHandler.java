@@ -769,12 +769,12 @@ public class ServiceInfoHandler extends HandlerBase
         
     public void characters(char[] ch, int start, int length) throws SAXException
     {
-        // Only text inside an ERROR element is kept. Each call replaces errorException, so if the
-        // parser delivers the text in several chunks, the field holds the last chunk.
+        // Only text inside an ERROR element is kept. Each call appends to errorException, so text
+        // the parser delivers in several chunks is kept whole.
         if (currentElement != null)
         {
             //Set the error string.
-            errorException = new String(ch,start,length);
+            errorException = (errorException == null ? "" : errorException) + new String(ch,start,length);
         }
     }
 

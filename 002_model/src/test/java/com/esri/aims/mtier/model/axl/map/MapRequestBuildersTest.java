@@ -123,6 +123,43 @@ class MapRequestBuildersTest {
         assertEquals("3.0", xp(axl, ring + "/HOLE/POINT[2]/@x"));
     }
 
+    /** A map whose one extractable layer is filtered by the geometry. */
+    static Map extractMap(Object geometry) {
+        Map map = new Map();
+        FeatureLayer lakes = new FeatureLayer("0", null, null);
+        lakes.setExtractable(true);
+        Filter filter = new Filter();
+        filter.setWhereExpression("AREA > 5");
+        filter.setSpatialObject(geometry);
+        lakes.setFilterObject(filter);
+        map.getLayers().add(lakes);
+        return map;
+    }
+
+    @Test
+    void extractRequestWritesEveryRingAndEachHoleApart() throws Exception {
+        Polygon polygon = polygonWithHole();
+        Hole island = new Hole();
+        island.setPoints(points(6, 6, 7, 6, 7, 7, 6, 6));
+        polygon.getRing(0).addHoles(island);
+        polygon.addRing(polygonWithHole().getRing(0));
+
+        String axl = new ExtractDocumentBuilder().constructRequest(extractMap(polygon));
+        assertEquals("2", xp(axl, "count(//SPATIALFILTER/POLYGON/RING)"));
+        assertEquals("2", xp(axl, "count(//POLYGON/RING[1]/HOLE)"));
+        assertEquals("6.0", xp(axl, "//POLYGON/RING[1]/HOLE[2]/POINT[1]/@x"));
+    }
+
+    @Test
+    void extractRequestForAServerWithoutPolygonFiltersKeepsTheLayersQuery() throws Exception {
+        Map map = extractMap(polygonWithHole());
+        map.ArcIMSApplicationServerVersion = "3.1";
+
+        String axl = new ExtractDocumentBuilder().constructRequest(map);
+        assertEquals("AREA > 5", xp(axl, "//LAYERDEF[@id='0']/SPATIALQUERY/@where"));
+        assertEquals("0", xp(axl, "count(//SPATIALFILTER)"));
+    }
+
     @Test
     void layoutRequestCarriesPageAndFrames() throws Exception {
         DataFramesCollection collection = new DataFramesCollection();
