@@ -1,9 +1,8 @@
 package com.esri.aims.mtier.model.metadata;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -528,20 +527,10 @@ public class Dataset
     }
 
     /**
-     * readLine drops line terminators, so lines are joined with nothing between them. A file
-     * holding "ab" and "cd" on two lines is encoded as the Base64 of "abcd". Both the reader and
-     * getBytes use the platform default character set.
+     * Returns the Base64 text of the file's bytes, as they are.
      */
     public static String encodeThumbnail(File f) throws IOException {
-        BufferedReader br = new BufferedReader(new FileReader(f));
-
-        String s = null;
-        StringBuffer sb = new StringBuffer();
-        while((s = br.readLine()) != null){
-            sb.append(s);
-        }
-
-        return Base64.getEncoder().encodeToString(sb.toString().getBytes());
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath()));
     }
 
 

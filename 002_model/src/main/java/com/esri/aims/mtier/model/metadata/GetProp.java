@@ -31,7 +31,7 @@ public class GetProp
         if (is == null) {
             is = java.lang.Class.forName("com.esri.aims.mtier.model.metadata.GetProp").getResourceAsStream(fName);
         }
-        props.load(is);
+        try (java.io.InputStream in = is) { props.load(in); }
 
         return props;
       }

@@ -131,9 +131,8 @@ public class AdminElementFactory
 
   public static Element createChangeCustomServiceElement(String name, String group) throws AXLAttributeException
   {
-     Element element = newElement("CHANGECUSTOMSERIVCE");
-        // Name is required and group is optional. The exception text reads CHANGECUSTOMSERVICE
-        // while the tag is the string created above.
+     Element element = newElement("CHANGECUSTOMSERVICE");
+        // Name is required and group is optional.
         if(name != null)                { element.setAttribute("name", name);       }  else throw (new AXLAttributeException("CHANGECUSTOMSERVICE", 0));
         if(AdminUtil.disabled) throw (new AXLAttributeException("CHANGECUSTOMSERVICE", 0));
         if(group != null)               { element.setAttribute("group", group);     }
@@ -154,9 +153,8 @@ public class AdminElementFactory
 
   public static Element createChangeServiceElement(String name, String servicegroup) throws AXLAttributeException
   {
-     Element element = newElement("CHANGESERIVCE");
-        // Both name and servicegroup are required. The exception text reads CHANGESERVICE while
-        // the tag is the string created above.
+     Element element = newElement("CHANGESERVICE");
+        // Both name and servicegroup are required.
         if(name != null)             { element.setAttribute("name", name);                      }  else throw (new AXLAttributeException("CHANGESERVICE", 0));
         if(servicegroup != null)     { element.setAttribute("servicegroup", servicegroup);      }  else throw (new AXLAttributeException("CHANGESERVICE", 0));
         if(AdminUtil.disabled) throw (new AXLAttributeException("CHANGESERVICE", 0));

@@ -61,7 +61,7 @@ public class ServiceRequestBuilder {
             // A "File ... not found." message is reported as the localized InvalidDTD text; any
             // other failure keeps its own message. Either way it becomes one error with code 0,
             // thrown before any request is built.
-            if (ex.getLocalizedMessage().startsWith("File") &&
+            if (ex.getLocalizedMessage() != null && ex.getLocalizedMessage().startsWith("File") &&
                 ex.getLocalizedMessage().endsWith("not found.")) {
                 errs.addError(0,
                     Resource.getBundleText("InvalidDTD"));
@@ -72,8 +72,7 @@ public class ServiceRequestBuilder {
             }
             throw errs;
         }
-        // If an AXLAttributeException occurs below, it is only printed, and whatever addService
-        // holds at that point is still turned into a document.
+        // An AXLAttributeException below becomes an error with code 0, like a parse failure.
         Element addService = null;
         try {
             if (!service.getIsCustom()) {
@@ -170,6 +169,8 @@ public class ServiceRequestBuilder {
         }
         catch (com.esri.aims.mtier.model.axl.AXLAttributeException axl) {
             axl.printStackTrace();
+            errs.addError(0, axl.getLocalizedMessage());
+            throw errs;
         }
 
         Document addServiceDocument = AdminUtil.

@@ -37,6 +37,7 @@ public class AddRelevanceBuilder {
             doc = Util.createRequestDocument(element);
         } catch (AXLAttributeException e) {
             String msg = e.getLocalizedMessage();
+            throw new IllegalArgumentException(msg, e);
         }
         return Util.documentToString(doc);
     }

@@ -35,6 +35,7 @@ public class CollectionInfoBuilder {
             doc = Util.createRequestDocument(getMetadata);
         } catch (AXLAttributeException e){
             String msg = e.getLocalizedMessage();
+            throw new IllegalArgumentException(msg, e);
         }
         return Util.documentToString(doc);
     }  

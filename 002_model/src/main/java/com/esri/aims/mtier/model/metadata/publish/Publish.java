@@ -278,10 +278,10 @@ public class Publish
                                                         UnableToPingEsrimapException,
                                                         AuthenticationException,
                                                         java.io.IOException{
-        // Success means the response contains "OK" anywhere after upper-casing, so "ok" or "Ok" in
-        // the reply also count. howMuch is passed to the builder unchanged. Any other reply gives
-        // false. Connection problems are thrown, not returned as false.
-        if(connectionProxy.send(AddRelevanceBuilder.createAddRelevanceRequest(this.dataset, howMuch)).toUpperCase().indexOf("OK") > -1){
+        // Success means the response holds an OK element ("<OK" in any case). howMuch is passed to
+        // the builder unchanged. Any other reply gives false. Connection problems are thrown, not
+        // returned as false.
+        if(connectionProxy.send(AddRelevanceBuilder.createAddRelevanceRequest(this.dataset, howMuch)).toUpperCase().indexOf("<OK") > -1){
             return true;
         }else{
             return false;

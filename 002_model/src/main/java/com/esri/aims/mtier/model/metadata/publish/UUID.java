@@ -46,7 +46,7 @@ public class UUID
      * @throws ConnectionParameterException Thrown by the connection proxy
      * @throws UnableToPingEsrimapException Thrown by the connection proxy
      * @throws AuthenticationException Thrown by the connection proxy
-     * @throws IOException Thrown by the connection proxy
+     * @throws IOException Thrown by the connection proxy, or when the reply can't be parsed
      * @return java.util.Vector Contains a set of UUID strings.
      * 
      *
@@ -75,12 +75,11 @@ public class UUID
         InputStream is     = connectionProxy.sendGetStream(outputStr);
         parseUUIDs(is);
 
-        // Returns the field itself, not a copy. If parsing failed, this is whatever the previous
-        // call stored, or an empty Vector on the first call.
+        // Returns the field itself, not a copy. A reply that can't be parsed throws IOException.
         return uuids;
     }
 
-    private void parseUUIDs(InputStream is)
+    private void parseUUIDs(InputStream is) throws IOException
     {
         org.xml.sax.InputSource inputSource;
         javax.xml.parsers.SAXParser parser;
@@ -100,21 +99,24 @@ public class UUID
             parser.parse (inputSource, uuidHandler);
             
             // Assigned only after the parse finishes. Any parser, I/O or SAX error prints a stack
-            // trace and leaves uuids as it was.
+            // trace, leaves uuids as it was and is thrown as an IOException.
             uuids = uuidHandler.getUUID();
             
         }
         catch (javax.xml.parsers.ParserConfigurationException pce)
         {
             pce.printStackTrace();
+            throw new IOException(pce.getMessage(), pce);
         }
         catch (java.io.IOException ioe)
         {
             ioe.printStackTrace();
+            throw ioe;
         }
         catch (org.xml.sax.SAXException se)
         {
             se.printStackTrace();
+            throw new IOException(se.getMessage(), se);
         }
     }
     

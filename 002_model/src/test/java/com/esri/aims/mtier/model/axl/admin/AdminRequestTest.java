@@ -122,6 +122,15 @@ class AdminRequestTest {
             imageService("", "<CONFIG><ENVIRONMENT><LOCALE language=\"en\"/></ENVIRONMENT></CONFIG>")));
         assertThrows(AXLAttributeException.class, () -> ServiceRequestBuilder.constructStartServiceRequest(null));
         assertThrows(AXLAttributeException.class, () -> AdminElementFactory.createAddServiceElement("n", null, "*"));
+        Service unnamed = imageService("", "<CONFIG><MAP/></CONFIG>");
+        unnamed.setName(null);
+        assertThrows(ErrorAndWarningException.class, () -> ServiceRequestBuilder.constructAddServiceRequest(unnamed));
+    }
+
+    @Test
+    void changeServiceTags() throws Exception {
+        assertEquals("CHANGESERVICE", AdminElementFactory.createChangeServiceElement("a", "g").getTagName());
+        assertEquals("CHANGECUSTOMSERVICE", AdminElementFactory.createChangeCustomServiceElement("a", null).getTagName());
     }
 
     static VirtualServer group(String desc, String[] ids, int[] threads) {

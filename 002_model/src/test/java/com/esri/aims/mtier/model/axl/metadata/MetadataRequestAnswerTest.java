@@ -2,6 +2,7 @@ package com.esri.aims.mtier.model.axl.metadata;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.esri.aims.mtier.model.axl.AXLAttributeException;
 import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.metadata.DatasetCollection;
 import com.esri.aims.mtier.model.metadata.Envelope;
@@ -51,12 +52,18 @@ class MetadataRequestAnswerTest {
         assertEquals("ADD_RELEVANCE", relevance.getTagName());
         assertEquals("{D1}", relevance.getAttribute("docid"));
         assertEquals("4", relevance.getAttribute("relevance"));
-        assertEquals("", AddRelevanceBuilder.createAddRelevanceRequest(new Dataset(), "4"));
+        assertThrows(IllegalArgumentException.class, () -> AddRelevanceBuilder.createAddRelevanceRequest(new Dataset(), "4"));
 
         assertEquals("GET_COLLECTION_INFO", action(CollectionInfoBuilder.createGetCollectionInfoRequest(
             new CollectionInfo()), "GET_METADATA").getTagName());
         assertEquals("GET_CONTENT_INFO", action(ContentInfoBuilder.createGetContentInfoRequest(),
             "GET_METADATA").getTagName());
+        CollectionInfo unbuilt = new CollectionInfo() {
+            public Element getCollectionInfoElement() throws AXLAttributeException {
+                throw new AXLAttributeException("GET_COLLECTION_INFO", 0);
+            }
+        };
+        assertThrows(IllegalArgumentException.class, () -> CollectionInfoBuilder.createGetCollectionInfoRequest(unbuilt));
     }
 
     @Test
@@ -113,6 +120,9 @@ class MetadataRequestAnswerTest {
         assertEquals(Base64.getEncoder().encodeToString("abc".getBytes()), ds.getThumbnail());
         ds.setThumbnail(image);
         assertEquals("YWJj", ds.getThumbnail());
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+        Files.write(image.toPath(), png);
+        assertEquals(Base64.getEncoder().encodeToString(png), Dataset.encodeThumbnail(image));
 
         Envelope env = new Envelope();
         env.setMinX(1.5);

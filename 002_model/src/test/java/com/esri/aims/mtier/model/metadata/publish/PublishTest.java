@@ -7,6 +7,9 @@ import com.esri.aims.mtier.model.metadata.Dataset;
 import com.esri.aims.mtier.model.metadata.Envelope;
 import com.esri.wms.Servers;
 import com.esri.wms.io.ConnectionProxy;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -65,9 +68,9 @@ class PublishTest {
         assertTrue(publish.addRelevance(3, cp));
         assertOK(publish.deleteMetadata(cp));
 
-        // an answer without OK gives false
+        // a dataset without docid gives no request
         publish.setDataset(new Dataset());
-        assertFalse(publish.addRelevance(3, cp));
+        assertThrows(IllegalArgumentException.class, () -> publish.addRelevance(3, cp));
     }
 
     @Test
@@ -89,5 +92,12 @@ class PublishTest {
         assertEquals(3, uuids.size());
         assertEquals(3, new HashSet(uuids).size());
         assertTrue(uuids.get(0).toString().matches("\\{[0-9A-F-]{36}\\}"), uuids.toString());
+
+        ConnectionProxy cut = new ConnectionProxy() {
+            public InputStream sendGetStream(String request) {
+                return new ByteArrayInputStream("<UUIDS><UUID value=\"{A}\"/>".getBytes());
+            }
+        };
+        assertThrows(IOException.class, () -> new UUID().getUUID(cut, "2"));
     }
 }

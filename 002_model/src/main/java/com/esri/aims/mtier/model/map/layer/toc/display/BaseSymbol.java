@@ -57,7 +57,7 @@ public abstract class BaseSymbol implements Symbol {
 	/**
 	 * Setter for the transparency factor. The value of transparency
 	 * is 1.0 if the symbol is non-transparent, and 0.0 if the symbol is completely
-	 * transparent. The value is clamped to that range but is currently not stored.
+	 * transparent. The value is clamped to that range and stored.
 	 * @param transparency The transparency factor in the range of 0.0
 	 * to 1.0.
 	 */
@@ -69,7 +69,7 @@ public abstract class BaseSymbol implements Symbol {
 		if(transparency > 1.0){
 			transparency = 1.0;
 		}
-		double rawValue = transparency;
+		this.transparency = transparency;
 	}
 	/**
 	 * Getter for the transparency factor.
@@ -159,7 +159,7 @@ public abstract class BaseSymbol implements Symbol {
 				//Use zero alpha with the input color to interpret it as a color used to set transparency
 				indices[index] = 0x000000000;
 				//Create a new color model having the same properties using the updated array
-				IndexColorModel newColorModel = new IndexColorModel(8, indices.length, indices, 0, true, IndexColorModel.BITMASK, 0);
+				IndexColorModel newColorModel = new IndexColorModel(8, indices.length, indices, 0, true, index, 0);
 				// The new image shares the original raster. Pixel indices are untouched; only the
 				// meaning of the changed index differs.
 				im = new BufferedImage(newColorModel, im.getRaster(), false, null);
@@ -195,10 +195,10 @@ public abstract class BaseSymbol implements Symbol {
 		FilteredImageSource prod = new FilteredImageSource(img.getSource(),
 				new ShadowFilter(this));
 		Image shmg = Toolkit.getDefaultToolkit().createImage(prod);
-		// The filtered copy is drawn over the same image, so the method changes and returns the
-		// input instance rather than a new image.
-		img.createGraphics().drawImage(shmg, 0, 0, null);
-		return img;
+		// The filtered copy is drawn on a new transparent image; the input is left unchanged.
+		BufferedImage shadow = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		shadow.createGraphics().drawImage(shmg, 0, 0, null);
+		return shadow;
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 
@@ -30,7 +31,7 @@ public class ExportImage {
 
 	/**
 	 * Writes a buffered image to a file as an encoded PNG image; the kind is not used.
-	 *  Ignores anything that goes wrong.
+	 *  A file that can't be created or opened is thrown as an UncheckedIOException.
 	 * @param img The buffered image.
 	 * @param filename The filename.
 	 * @param kind An identifier for the format (unused).
@@ -40,11 +41,10 @@ public class ExportImage {
 			// Whether the file already existed does not matter, because FileOutputStream creates
 			// or truncates it either way.
 			new File(filename).createNewFile();
-			// The output is always PNG, whatever kind is. The delegate closes the stream, and an
-			// IOException here is swallowed, so callers cannot tell whether the file was written.
+			// The output is always PNG, whatever kind is. The delegate closes the stream.
 			export(new FileOutputStream(filename), img);
 		}catch(IOException ioe){
-			//nothing.
+			throw new UncheckedIOException(ioe);
 		}
 
 	}
@@ -112,15 +112,14 @@ public class ExportImage {
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
 			// If no writer handles the format, ImageIO.write returns false and the stream stays
-			// empty. An empty or partial stream is the only sign of failure, since IOExceptions
-			// and even Errors are caught below.
+			// empty, as it does on an IOException; other exceptions and Errors are thrown.
 			ImageIO.write(img, ext, os); //<---May throw
 		} catch(IOException ioe){
 			// The finally block still runs before this return, so the image is flushed on this
 			// path too.
 			return(os);
 		} catch(Throwable t){
-			//Ignored; the stream is returned as it is.
+			throw t;
 		} finally {
 			try {
 				os.close(); //<---May throw
@@ -169,15 +168,15 @@ public class ExportImage {
 	 */
 	public static OutputStream export(BufferedImage img){
 		String outputFormat = "png";
-		// On any failure, including Errors caught as Throwable, the returned stream is empty or
-		// holds a partial encoding.
+		// On an IOException the returned stream is empty or holds a partial encoding; other
+		// exceptions and Errors are thrown.
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
 			ImageIO.write(img, outputFormat, os); //<---May throw
 		} catch(IOException ioe){
 			//Ignored; the stream is returned as it is.
 		} catch(Throwable t){
-			//Ignored; the stream is returned as it is.
+			throw t;
 		} finally {
 			try {
 				os.close(); //<---May throw

@@ -217,6 +217,21 @@ class TOCGeneratorTest {
     }
 
     @Test
+    void painterKeepsTransparencyAndDrawsAClearShadow() {
+        com.esri.aims.mtier.model.map.layer.toc.display.SimpleMarkerSymbol painter =
+            new com.esri.aims.mtier.model.map.layer.toc.display.SimpleMarkerSymbol();
+        painter.setTransparency(0.5);
+        assertEquals(0.5, painter.getTransparency());
+        BufferedImage image = new BufferedImage(2, 1, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, 0xFFFFFFFF);
+        image.setRGB(1, 0, 0xFFFF0000);
+        BufferedImage shadow = painter.filterShadowImage(image);
+        // white becomes clear, anything else a translucent gray
+        assertEquals(0, shadow.getRGB(0, 0) >>> 24);
+        assertEquals(0x60323232, shadow.getRGB(1, 0));
+    }
+
+    @Test
     void exportWritesPngToFileAndStream() throws Exception {
         BufferedImage image = new com.esri.aims.mtier.model.map.layer.toc.display.SimplePolygonSymbol().createSwatch();
         File file = dir.resolve("swatch.png").toFile();
