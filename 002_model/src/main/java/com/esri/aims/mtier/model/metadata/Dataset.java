@@ -330,7 +330,8 @@ public class Dataset
 
     /**
      * With isFileLoc false the string is stored as given. The one-argument setter and copy() rely
-     * on this path.
+     * on this path. With isFileLoc true the file it names is encoded; one that can't be read
+     * throws UncheckedIOException.
      */
     public void setThumbnail(String thumbnail, boolean isFileLoc) {
         if(isFileLoc){
@@ -338,6 +339,7 @@ public class Dataset
                 this.thumbnail = encodeThumbnail(new File(thumbnail));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new java.io.UncheckedIOException(e);
             }
         }else{
             this.thumbnail = thumbnail;
