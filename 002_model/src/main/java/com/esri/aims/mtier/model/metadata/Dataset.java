@@ -1,9 +1,8 @@
 package com.esri.aims.mtier.model.metadata;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -331,7 +330,8 @@ public class Dataset
 
     /**
      * With isFileLoc false the string is stored as given. The one-argument setter and copy() rely
-     * on this path.
+     * on this path. With isFileLoc true the file it names is encoded; one that can't be read
+     * throws UncheckedIOException.
      */
     public void setThumbnail(String thumbnail, boolean isFileLoc) {
         if(isFileLoc){
@@ -339,6 +339,7 @@ public class Dataset
                 this.thumbnail = encodeThumbnail(new File(thumbnail));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new java.io.UncheckedIOException(e);
             }
         }else{
             this.thumbnail = thumbnail;
@@ -528,20 +529,10 @@ public class Dataset
     }
 
     /**
-     * readLine drops line terminators, so lines are joined with nothing between them. A file
-     * holding "ab" and "cd" on two lines is encoded as the Base64 of "abcd". Both the reader and
-     * getBytes use the platform default character set.
+     * Returns the Base64 text of the file's bytes, as they are.
      */
     public static String encodeThumbnail(File f) throws IOException {
-        BufferedReader br = new BufferedReader(new FileReader(f));
-
-        String s = null;
-        StringBuffer sb = new StringBuffer();
-        while((s = br.readLine()) != null){
-            sb.append(s);
-        }
-
-        return Base64.getEncoder().encodeToString(sb.toString().getBytes());
+        return Base64.getEncoder().encodeToString(Files.readAllBytes(f.toPath()));
     }
 
 
