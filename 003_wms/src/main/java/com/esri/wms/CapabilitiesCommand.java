@@ -54,6 +54,10 @@ public class CapabilitiesCommand implements Command
 
         ParamContainer _map = new ParamContainer(servletRequest);
 
+        if(version == null || version.equals("") ) {
+            version = defaultVersion;
+        }
+
         // Client must send the SERVICE element
         String service = _map.valueForKeyIgnoreCase("service");
         if (service == null) {
@@ -107,10 +111,6 @@ public class CapabilitiesCommand implements Command
             this.exceptionReply.setErrorString("Error occured in sending capabilities response ServiceURL couldn't be determined");
             Esrimap.writeDebugMsg("Error occured in sending capabilities response ServiceURL couldn't be determined");
             return this.exceptionReply;
-        }
-
-        if(version == null || version.equals("") ) {
-            version = defaultVersion;
         }
 
         StringBuffer axlRequest = new StringBuffer (1024);

@@ -1,6 +1,7 @@
 package com.esri.wms;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
@@ -77,18 +78,18 @@ public class LegendCommand implements Command
       String minx = null;
       String env = null;
       
-      // Reads the raw query string by position, ignoring parameter names. It needs exactly three
-      // parameters, for example "title=x&env=1,2,3,4&layers=a,b". Any other count leaves env null,
-      // and the failure lands in the catch below.
+      // Reads the raw query string by position, ignoring parameter names, and URL-decodes the values.
+      // It needs exactly three parameters, for example "title=x&env=1,2,3,4&layers=a,b". Any other
+      // count leaves env null, and the failure lands in the catch below.
       String theParameters = request.getQueryString().replaceAll("&amp;", "&");
       StringTokenizer stringTok = new StringTokenizer(theParameters, "&");
        if(stringTok.countTokens() == 3)
        {
        	stringTok.nextToken(); // for title
        	env = stringTok.nextToken();
-      	env = env.substring(env.indexOf("=")+1, env.length());
+      	env = URLDecoder.decode(env.substring(env.indexOf("=")+1, env.length()), "UTF-8");
       	layers = stringTok.nextToken();
-      	layers = layers.substring(layers.indexOf("=")+1, layers.length());  	
+      	layers = URLDecoder.decode(layers.substring(layers.indexOf("=")+1, layers.length()), "UTF-8");  	
        }
 	  
 	  stringTok = new StringTokenizer(env, ",");

@@ -18,6 +18,7 @@ import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -165,7 +166,7 @@ public class MapCommand
       }
       else
       {
-        DecimalFormat df = new DecimalFormat("######.##########");
+        DecimalFormat df = new DecimalFormat("######.##########", new DecimalFormatSymbols(Locale.ENGLISH));
         minx = df.format(Double.parseDouble(minx));
         miny = df.format(Double.parseDouble(miny));
         maxx = df.format(Double.parseDouble(maxx));
@@ -378,7 +379,7 @@ public class MapCommand
           ArrayList children = new ArrayList();
           ArrayList names = new ArrayList();
           HashMap prefixNSMap = new HashMap();
-          // set when the next content is a layer name outside of a NamedStyle
+          // set when the next content is the layer name: the first Name of a NamedLayer outside of a NamedStyle
           boolean isSldName = false;
           boolean inNamedStyle = false;
 
@@ -399,18 +400,21 @@ public class MapCommand
                 names.add(value);
                 isSldName = false;
               }
-              writer.writeContent(value);
+              if (writer != null)
+                writer.writeContent(value);
               continue;
             }
 
             if (eventType == 3)
             {
               xmlParser.readEndTag(etag);
-              writer.endElement();
+              if (writer != null)
+                writer.endElement();
 
               if (etag.getLocalName().equalsIgnoreCase("NamedLayer"))
               {
                 children.add(writer);
+                writer = null;
               }
               else if (etag.getLocalName().equalsIgnoreCase("NamedStyle")) {
                 inNamedStyle = false;
@@ -428,7 +432,7 @@ public class MapCommand
               else if (stag.getLocalName().equalsIgnoreCase("NamedStyle")) {
                 inNamedStyle = true;
               }
-              else if ((stag.getLocalName().equalsIgnoreCase("Name")) && (inNamedStyle == false)) {
+              else if ((stag.getLocalName().equalsIgnoreCase("Name")) && (inNamedStyle == false) && (writer != null) && (names.size() == children.size())) {
                 isSldName = true;
               }
               if (stag.getLocalName().equalsIgnoreCase("StyledLayerDescriptor"))
@@ -463,7 +467,7 @@ public class MapCommand
                   }
                 }
               }
-              else
+              else if (writer != null)
               {
                 writer.beginElement(stag.getQName());
 
@@ -638,6 +642,7 @@ public class MapCommand
       sb.append(ln);
       ln = dis.readLine();
     }
+    dis.close();
     // the DOCTYPE is dropped so the parser does not try to load the DTD
     int sbidx = sb.indexOf("<!DOCTYPE");
     if (sbidx > -1)
@@ -650,7 +655,7 @@ public class MapCommand
     dbf.setValidating(false);
 
     InputSource inS = new InputSource();
-    new FileInputStream(capF);
+    new FileInputStream(capF).close();
     inS.setCharacterStream(new StringReader(sb.toString()));
 
     inS.setEncoding("UTF-8");

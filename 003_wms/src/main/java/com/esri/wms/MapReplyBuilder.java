@@ -158,7 +158,8 @@ class MapReplyBuilder {
         public void startDocument() throws SAXException {}
 
         public void characters(char[] chars, int param, int param3) throws SAXException {
-            currentText = new String(chars, param, param3);
+            String chunk = new String(chars, param, param3);
+            currentText = currentText == null ? chunk : currentText + chunk;
         }
     
         public void ignorableWhitespace(char[] chars, int param, int param3) throws SAXException {}
@@ -173,12 +174,12 @@ class MapReplyBuilder {
 
         public void startElement(String string, String string2, String string3, 
                                  Attributes attributes) throws SAXException {
+            currentText = null;
             if (string2.equalsIgnoreCase("OUTPUT") ||
                 string3.equalsIgnoreCase("OUTPUT")) {
                 String imageUrl = attributes.getValue("url");
                 String imageFile = attributes.getValue("file");
-                // A missing url only records an error string on mapErrorReply; the reply below is
-                // still an ImageReply, with a null url.
+                // A missing url records an error string on mapErrorReply, which becomes the reply.
                 if (imageUrl == null) {
                     mapErrorReply.setErrorString("Missing url " +
                       "attribute in OUTPUT tag");
@@ -188,9 +189,9 @@ class MapReplyBuilder {
                     Esrimap.writeDebugMsg(
                         "Image URL = " + imageUrl);
                 }
-                // A later OUTPUT replaces an earlier one. Once an OUTPUT has been seen, an ERROR
-                // only changes mapErrorReply and not the reply that is returned.
-                reply = new ImageReply( imageUrl );
+                // A later OUTPUT replaces an earlier one. Once an OUTPUT with a url has been seen, an
+                // ERROR only changes mapErrorReply and not the reply that is returned.
+                reply = imageUrl == null ? mapErrorReply : new ImageReply( imageUrl );
             }
         }
 

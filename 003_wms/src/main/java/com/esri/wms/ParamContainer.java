@@ -71,7 +71,7 @@ public class ParamContainer {
 			skipCheck = false;
 			String paramName = (String) paramNames.elementAt(i);
 			
-			if (paramName.equals(key)) {
+			if (paramName.equalsIgnoreCase(key)) {
 				return request.getParameterValues(paramName);
 			}
 			

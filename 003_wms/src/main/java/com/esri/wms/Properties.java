@@ -1,5 +1,6 @@
 package com.esri.wms;
 
+import com.esri.util.XmlUtil;
 import com.esri.wms.util.Cryptographer;
 
 import java.io.File;
@@ -155,7 +156,7 @@ public class Properties
 			}
 			catch (NumberFormatException ex)
 			{
-				retString.append("<BR>AppServerClient Port: " + tmpPort + " is not valid.");
+				retString.append("<BR>AppServerClient Port: " + XmlUtil.encodeXMLString(tmpPort) + " is not valid.");
 			}
 		}
 	
@@ -171,7 +172,7 @@ public class Properties
 			{
 				if (!capDir.mkdir())
 				{
-					retString.append("<BR>Unable to create the Capabilities Directory "+ tmpCapabilitiesDir + "<BR>Make sure the directory is valid and has write privileges");
+					retString.append("<BR>Unable to create the Capabilities Directory "+ XmlUtil.encodeXMLString(tmpCapabilitiesDir) + "<BR>Make sure the directory is valid and has write privileges");
 				}
 			}
 		}

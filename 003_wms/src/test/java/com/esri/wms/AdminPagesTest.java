@@ -198,4 +198,22 @@ class AdminPagesTest
         form[13] = new File(servers.dir, "capabilities").getPath();
         assertTrue(post(browser, form).contains(">World</td>"));
     }
+
+    @Test
+    @Order(6)
+    void invalidSettingsAreShownAsTheyWereTyped() throws Exception
+    {
+        String page = post(loggedIn(), "request", "saveproperties", "appServerMachine", "localhost",
+                           "appServerClientPort", "53<i>00</i>", "capabilitiesDir", servers.dir.getPath(), "defaultService", "World");
+        assertTrue(page.contains("AppServerClient Port: 53&lt;i&gt;00&lt;/i&gt; is not valid."), page);
+    }
+
+    @Test
+    @Order(7)
+    void capabilitiesRequestWithoutVersionTakesTheDefault() throws Exception
+    {
+        CapabilitiesCommand command = new CapabilitiesCommand(null, "World", "wms_capabilities_111.xsl");
+        Reply reply = command.doRequest(new XmlExceptionReply("1.1.1"), Servers.request("REQUEST", "GetCapabilities"));
+        assertEquals("Missing SERVICE parameter", ((XmlExceptionReply) reply)._errorString);
+    }
 }

@@ -1,6 +1,7 @@
 package com.esri.wms;
 
 import static com.esri.wms.Servers.body;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,5 +44,13 @@ class EsrimapServletTest
         assertEquals("text/xml", v100.getContentType());
         assertTrue(report.contains("<WMTException version=\"1.0.0\">"), report);
         assertTrue(report.contains("Missing mandatory REQUEST parameter"), report);
+    }
+
+    @Test
+    void parametersAreFoundInAnyLetterCase() throws Exception
+    {
+        ParamContainer params = new ParamContainer(Servers.request("Layers", "0", "Layers", "2"));
+        assertEquals("0", params.valueForKeyIgnoreCase("LAYERS"));
+        assertArrayEquals(new String[] { "0", "2" }, params.valuesForKeyIgnoreCase("LAYERS"));
     }
 }

@@ -2,6 +2,7 @@ package com.esri.wms;
 
 import static com.esri.wms.Servers.body;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -10,6 +11,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * GetMap (plain and with SLD), GetLegend and the exception replies, through the servlet as web.xml
@@ -90,9 +93,66 @@ class GetMapTest
     }
 
     @Test
+    void getMapWithSldTakesOnlyTheNamedLayersOwnNames() throws Exception
+    {
+        File sld = new File(servers.dir, "named.sld");
+        Files.writeString(sld.toPath(), "<StyledLayerDescriptor><Name>Lakes and cities</Name>"
+            + "<NamedLayer><Name>1</Name><UserStyle><Name>blue</Name></UserStyle></NamedLayer>"
+            + "<NamedLayer><Name>2</Name></NamedLayer></StyledLayerDescriptor>");
+        BufferedImage map = image(get(MAP + "&FORMAT=jpeg&BGCOLOR=0x00FF00&LAYERS=2&SLD=" + sld.toURI()), "image/jpeg");
+        assertTrue(near(map, 180, 90, new Color(200, 40, 40)));   // the city at 0,0
+        assertTrue(near(map, 90, 90, Color.GREEN));               // no lake: only layer 2 is drawn
+    }
+
+    @Test
+    void getMapSendsTheBboxWithDecimalPointsInAnyLocale() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            image(get("?VERSION=1.1.1&REQUEST=GetMap&SRS=EPSG:4326&BBOX=-180.5,-90,180.5,90&WIDTH=360&HEIGHT=180"
+                + "&LAYERS=2&FORMAT=image/png"), "image/png");
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    void mapAnswerOutputWithoutUrlAnswersTheError() throws Exception
+    {
+        XmlExceptionReply error = new XmlExceptionReply("1.1.1");
+        MapReplyBuilder.MapContentHandler handler = new MapReplyBuilder(null).new MapContentHandler(error);
+        handler.startElement("", "OUTPUT", "OUTPUT", new AttributesImpl());
+        assertSame(error, handler.getReply());
+        assertEquals("Missing url attribute in OUTPUT tag", error._errorString);
+    }
+
+    @Test
+    void mapAnswerErrorTextInPiecesIsKeptWhole() throws Exception
+    {
+        XmlExceptionReply error = new XmlExceptionReply("1.1.1");
+        MapReplyBuilder.MapContentHandler handler = new MapReplyBuilder(null).new MapContentHandler(error);
+        handler.startElement("", "ERROR", "ERROR", new AttributesImpl());
+        handler.characters("Layer '7' does".toCharArray(), 0, 14);
+        handler.characters(" not exist".toCharArray(), 0, 10);
+        handler.endElement("", "ERROR", "ERROR");
+        assertEquals("Layer '7' does not exist", error._errorString);
+    }
+
+    @Test
     void getLegendAnswersTheLegendImage() throws Exception
     {
         BufferedImage legend = image(get("?REQUEST=GetLegend&ENV=-180,-90,180,90&LAYERS=0,2"), "image/jpeg");
+        assertTrue(near(legend, 20, 15, new Color(150, 200, 110)), "the countries' swatch");
+    }
+
+    @Test
+    void getLegendReadsItsQueryUrlDecoded() throws Exception
+    {
+        BufferedImage legend = image(get("?REQUEST=GetLegend&ENV=-180%2C-90%2C180%2C90&LAYERS=0%2C2"), "image/jpeg");
         assertTrue(near(legend, 20, 15, new Color(150, 200, 110)), "the countries' swatch");
     }
 

@@ -5,13 +5,21 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
+
+import javax.servlet.http.HttpServletRequest;
 
 import mapserver.MapServer;
 
@@ -113,6 +121,21 @@ public class Servers implements BeforeAllCallback, AfterAllCallback
     HttpURLConnection get(String query) throws Exception
     {
         return (HttpURLConnection) new URL(servletUrl + query).openConnection();
+    }
+
+    /** A request that holds only the parameters name, value, name, value... */
+    static HttpServletRequest request(String... fields)
+    {
+        Map<String, List<String>> params = new LinkedHashMap<String, List<String>>();
+        for (int i = 0; i < fields.length; i += 2)
+        {
+            params.computeIfAbsent(fields[i], name -> new ArrayList<String>()).add(fields[i + 1]);
+        }
+        return (HttpServletRequest) Proxy.newProxyInstance(Servers.class.getClassLoader(), new Class[] { HttpServletRequest.class },
+            (proxy, method, args) -> method.getName().equals("getParameterNames") ? Collections.enumeration(params.keySet())
+                : !params.containsKey(args[0]) ? null
+                : method.getName().equals("getParameter") ? params.get(args[0]).get(0)
+                : params.get(args[0]).toArray(new String[0]));
     }
 
     static String body(HttpURLConnection connection) throws Exception
