@@ -62,7 +62,7 @@ public class AdminCommand
     public String getServiceCatalogList( HttpServletRequest servletRequest)
     {
 
-        availableServices = new ArrayList();
+        ArrayList services = new ArrayList();
         String strRequest = "<GETCLIENTSERVICES />";
 
 
@@ -106,12 +106,12 @@ public class AdminCommand
                              serviceName = serviceElement.getAttribute("name");
                           if (serviceName != null)
                           {
-                              availableServices.add(serviceName);
+                              services.add(serviceName);
                           }
                       }
                     }
                 }
-            Collections.sort(availableServices, new CaseInsensitiveComparator());
+            Collections.sort(services, new CaseInsensitiveComparator());
            }
            catch (SAXException e) {
                 errorMessage = "ERR3001:"+e.getMessage();
@@ -124,6 +124,7 @@ public class AdminCommand
            } catch (IOException e) {
                 errorMessage = "ERR3002:"+e.getMessage();
            }
+           availableServices = services;
 
            if(servletRequest != null)
            {

@@ -78,8 +78,8 @@ public class Esrimap extends HttpServlet {
       _properties = Properties.readProperties();
       initialized = true;
     } catch(Exception ex) {
-      // the exception is created but not thrown
       UnavailableException uex = new UnavailableException (ex.toString());
+      throw uex;
     }
 
     // initialize some variables from properties
@@ -1049,6 +1049,8 @@ public class Esrimap extends HttpServlet {
       try {
         // Open File and the append to it.
         File logFile = new File(capabilitiesDir + File.separator + "WMSEsrimap.log");
+        if (logWriter != null)
+          logWriter.close();
         logWriter = new FileWriter (logFile.toString(), true);
       } catch (IOException ioe) {
         // ignore any errors as we can still use the normal log

@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletException;
@@ -89,7 +90,7 @@ class FeatureInfoReply implements Reply {
             // no request is sent and the stylesheet gets an empty FeatureInfoResponse.
             Iterator itr = layerNames.iterator();
             String layerName;
-            HashMap responseMap = new HashMap();
+            HashMap responseMap = new LinkedHashMap();
             String outputXML = null;
             while (itr.hasNext()) {
                 layerName = (String) itr.next();
@@ -152,8 +153,7 @@ class FeatureInfoReply implements Reply {
             }
 
 
-            // HashMap iteration order, so layers do not appear in the output in the requested
-            // order.
+            // Insertion order, so layers appear in the output in the requested order.
             Iterator it = responseMap.keySet().iterator();
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

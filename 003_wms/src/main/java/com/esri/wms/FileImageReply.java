@@ -51,12 +51,12 @@ public class FileImageReply implements Reply
     }
     finally
     {
-      if (outputStream != null)
-        outputStream.close();
-  
       // Close the streams
       if (inputStream != null)
         inputStream.close();
+  
+      if (outputStream != null)
+        outputStream.close();
     }
     
   }

@@ -52,10 +52,9 @@ public class InImageExceptionReply extends ImageExceptionReply
     if (version.equals("1.1.0") || version.equals("1.1.1") || version.equals("1.2.0"))
     {
       
-      // For these versions the requested FORMAT becomes the content type, but test mode forces
-      // image/jpeg. The body is JPEG in every case.
+      // The body is JPEG in every case, whatever FORMAT was requested.
       if (_format != null)
-        response.setContentType(_format);
+        response.setContentType("image/jpeg");
       if (_format == null || tm)
       {
         response.setContentType("image/jpeg");

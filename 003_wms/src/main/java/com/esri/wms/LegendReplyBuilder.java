@@ -38,8 +38,8 @@ class LegendReplyBuilder {
     
     /**
      * Returns an ImageReply for the url of the last LEGEND element seen. If the response has no
-     * LEGEND, errorReply is returned with no error text set by this class. Any exception before
-     * the handler's reply is read returns null, so callers must handle null.
+     * LEGEND, errorReply is returned with no error text set by this class. Any exception is
+     * reported on errorReply with its message.
      */
     Reply sendLegendRequest(ExceptionReply errorReply, 
         String serviceUrl, String arcxmlRequest) {
@@ -88,6 +88,9 @@ class LegendReplyBuilder {
             stream = null;
         }
         catch(Exception exIn) {
+            errorReply.setErrorString("Exception in GetLegend reply." +
+                "\n\t" + exIn.getMessage());
+            reply = errorReply;
         }
         
         return reply;

@@ -207,10 +207,15 @@ public class ServerImageExceptionReply implements ExceptionReply
 			{
 				reply.writeTo(response);
 			}                                         
+			else
+			{
+				throw new ServletException("No image in the map server's answer for: " + _errorString);
+			}
 		}
 		catch (Exception ex) 
 		{
 			Esrimap.writeDebugMsg("Exception Occured while generating  ServerImageException image");
+			throw new ServletException("Exception Occured while generating ServerImageException image: " + ex.getMessage(), ex);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.esri.wms;
 
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 
 import javax.servlet.ServletException;
@@ -65,7 +66,7 @@ public class XmlExceptionReply implements ExceptionReply
 			} 
 		}
 
-		PrintWriter out = new PrintWriter(response.getOutputStream());
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));
 
 		//xml content and root
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>");

@@ -2,9 +2,17 @@ package com.esri.wms;
 
 import static com.esri.wms.Servers.body;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.UnavailableException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -24,6 +32,27 @@ class EsrimapServletTest
         assertTrue(page.contains("9.2.1<br>"), page);
         assertTrue(page.contains("Build Number 520.221"), page);
         assertTrue(page.contains("Enabled true"), page);
+    }
+
+    @Test
+    void initIsUnavailableWithoutItsSettings() throws Exception
+    {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        ServletConfig config = (ServletConfig) Proxy.newProxyInstance(loader, new Class[] {ServletConfig.class},
+                                                                      (proxy, method, args) -> null);
+        ServletConfig servletConfig = Esrimap._servlet_config;
+        ServletContext servletContext = Esrimap.servletContext;
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[0], null));
+        try
+        {
+            assertThrows(UnavailableException.class, () -> new Esrimap().init(config));
+        }
+        finally
+        {
+            Thread.currentThread().setContextClassLoader(loader);
+            Esrimap._servlet_config = servletConfig;
+            Esrimap.servletContext = servletContext;
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.esri.wms;
 
 import static com.esri.wms.Servers.body;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
@@ -9,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -121,6 +123,42 @@ class GetMapTest
             "image/png");
         assertEquals(360, error.getWidth());
         assertEquals(180, error.getHeight());
+    }
+
+    @Test
+    void inImageExceptionIsAJpegWhateverTheFormat() throws Exception
+    {
+        BufferedImage error = image(get(MAP + "&LAYERS=0&FORMAT=image/tiff&EXCEPTIONS=application/vnd.ogc.se_inimage"),
+            "image/jpeg");
+        assertTrue(error.getHeight() < 40);
+    }
+
+    @Test
+    void exceptionImageTheMapServerCannotDrawIsAnError() throws Exception
+    {
+        HttpURLConnection connection = get(MAP.replace("WIDTH=360", "WIDTH=0")
+            + "&LAYERS=0&FORMAT=image/png&EXCEPTIONS=application/vnd.ogc.se_inimage");
+        assertEquals(500, connection.getResponseCode());
+    }
+
+    @Test
+    void exceptionReportIsInUtf8() throws Exception
+    {
+        String report = body(get(MAP.replace("BBOX=-180,-90,180,90", "BBOX=1,%C3%A4,3,4") + "&LAYERS=0&FORMAT=image/png"));
+        assertTrue(report.contains("For input string: &quot;\u00e4&quot;"), report);
+    }
+
+    @Test
+    void legendFromAnUnreachableMapServerAnswersTheError() throws Exception
+    {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0))
+        {
+            port = socket.getLocalPort();
+        }
+        XmlExceptionReply errorReply = new XmlExceptionReply("1.1.1");
+        assertSame(errorReply, new LegendReplyBuilder(new AppServerProxy("127.0.0.1", port))
+            .sendLegendRequest(errorReply, "World", "<ARCXML version=\"1.1\"><REQUEST><GET_IMAGE /></REQUEST></ARCXML>"));
     }
 
     @ParameterizedTest

@@ -78,8 +78,8 @@ ConnectionProxy
 
     /**
      * Incremented by sendGetStream() while Esrimap.legacyMode is set. When it
-     * is non-zero, TCP requests are sent again over HTTP and the legacy mode
-     * is toggled after a static send.
+     * is non-zero, TCP requests are sent again over HTTP where a url is set, and
+     * the legacy mode is toggled after a static send.
      */
     public static int               fallbackCount               = 0;
 
@@ -211,10 +211,9 @@ ConnectionProxy
             case TCP:
             {
                 responseXML = this.sendTcpRequest(axl);
-                // Once the counter is non-zero, each TCP request is sent twice, over TCP and then
-                // over HTTP, and the HTTP reply replaces the TCP one. That second send needs url
-                // to be set.
-                if (ConnectionProxy.fallbackCount != 0)
+                // Once the counter is non-zero and a url is set, each TCP request is sent twice,
+                // over TCP and then over HTTP, and the HTTP reply replaces the TCP one.
+                if (ConnectionProxy.fallbackCount != 0 && this.url != null)
                 {
                     responseXML = this.sendHttpRequest(axl);
                 }
@@ -274,7 +273,7 @@ ConnectionProxy
             {
                 responseXML = this.sendTcpRequest(request);
                 // Tests the value on entry, not the static field, unlike send().
-                if (fallbackCount != 0)
+                if (fallbackCount != 0 && this.url != null)
                 {
                     responseXML = this.sendHttpRequest(request);
                 }
@@ -295,7 +294,7 @@ ConnectionProxy
         inStream    = new ByteArrayInputStream(responseXML.getBytes(ConnectionProxy.DEFAULT_CHARSET));
 
         // The increment happens after the reply, so the first legacy-mode call is TCP only. Every
-        // later TCP request in send() or sendGetStream() also goes over HTTP.
+        // later TCP request in send() or sendGetStream() with a url set also goes over HTTP.
         if (Esrimap.legacyMode)
         {
             fallbackCount++;

@@ -2,6 +2,7 @@ package com.esri.wms.io;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.esri.wms.Esrimap;
 import com.esri.wms.Servers;
 import com.esri.wms.io.http.BaseEsrimap;
 
@@ -43,6 +44,28 @@ class ConnectionProxyTest
         assertTrue(answer.contains("name=\"Campsites\""), answer);
 
         assertTrue(new BaseEsrimap(new URL(servers.mapServer.getUrl())).ping());
+    }
+
+    @Test
+    void tcpSendKeepsItsAnswerAfterALegacyModeSend() throws Exception
+    {
+        ConnectionProxy proxy = new ConnectionProxy();
+        proxy.setHost("127.0.0.1");
+        proxy.setPort(servers.mapServer.getTcpPort());
+        proxy.setService("World");
+        try
+        {
+            Esrimap.legacyMode = true;
+            proxy.sendGetStream(SERVICE_INFO).close();
+            Esrimap.legacyMode = false;
+            String answer = ConnectionProxy.send("127.0.0.1", "World", servers.mapServer.getTcpPort(), ConnectionProxy.TCP, SERVICE_INFO);
+            assertTrue(answer.contains("name=\"Countries\""), answer);
+        }
+        finally
+        {
+            Esrimap.legacyMode = false;
+            ConnectionProxy.fallbackCount = 0;
+        }
     }
 
     @Test
