@@ -38,7 +38,7 @@ class LegendReplyBuilder {
     
     /**
      * Returns an ImageReply for the url of the last LEGEND element seen. If the response has no
-     * LEGEND, errorReply is returned with no error text set by this class. Any exception is
+     * LEGEND, errorReply is returned with the text of its ERROR, if any. Any exception is
      * reported on errorReply with its message.
      */
     Reply sendLegendRequest(ExceptionReply errorReply, 
@@ -121,6 +121,10 @@ class LegendReplyBuilder {
 
         public void endElement(String uri, String localName,
                                String qname) throws SAXException {
+            if (localName.equalsIgnoreCase("ERROR") ||
+                qname.equalsIgnoreCase("ERROR")) {
+                legendReply.setErrorString(currentText);
+            }
         }
 
         public void endElement(String string) throws SAXException { }

@@ -161,6 +161,13 @@ class GetMapTest
             .sendLegendRequest(errorReply, "World", "<ARCXML version=\"1.1\"><REQUEST><GET_IMAGE /></REQUEST></ARCXML>"));
     }
 
+    @Test
+    void legendOfAnUnknownLayerAnswersTheMapServersError() throws Exception
+    {
+        String report = body(get("?REQUEST=GetLegend&ENV=-180,-90,180,90&LAYERS=7"));
+        assertTrue(report.contains("Layer &apos;7&apos; does not exist"), report);
+    }
+
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
         "REQUEST=GetMap                                                   | Missing VERSION",
