@@ -364,6 +364,9 @@ public void run()
           }
           if (dir != null) {
             String filesToBeDeleted[] = dir.list(currentTask);
+            // null when the folder is gone or unreadable: nothing to delete, the other tasks go on
+            if (filesToBeDeleted == null)
+              filesToBeDeleted = new String[0];
             if (Global.debug)
               Out.println(
                 "Task: "
@@ -601,7 +604,7 @@ private void handleConnection(DataInputStream dataInput, DataOutputStream dataOu
 		/**
 		 * AddCleanupTask tries to Add a Cleanup Task.
 		 */
-		private void addCleanupTask(Element node)
+		private void addCleanupTask(Element node) throws IOException
 		{
 			String taskName = XmlUtil.GetAttribute( node, "name" );
 			String directory = XmlUtil.GetAttribute( node, "dir" );
@@ -625,6 +628,10 @@ private void handleConnection(DataInputStream dataInput, DataOutputStream dataOu
 							return;
 					}
 
+			// only the folder of the setting cleanupDir, or one inside it, may be cleaned up
+			if (Properties.cleanupDir == null || !new File(directory).getCanonicalFile().toPath()
+					.startsWith(new File(Properties.cleanupDir).getCanonicalFile().toPath()))
+				throw new IOException(directory + " is not inside the cleanup folder");
 			// create a CleanupTask and add it to list in the scavenger
 			int interv = Integer.parseInt(interval);
 			ScavengeFilter task = new ScavengeFilter(taskName, service, directory, interv, extensions);

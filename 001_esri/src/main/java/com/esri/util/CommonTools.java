@@ -389,6 +389,7 @@ public class CommonTools
 			{
 				String message= Resource.formatMessage("JRELimitationJavaAWTNoSupportedByJREDisablingEsrimapConsoleFeatureTemp",new Object[] {"Esrimap Console feature","JRE","Java AWT","JRE"});
 				System.out.println(message);
+				return;
 			}
 		 ConsoleWindow mainWindow = new ConsoleWindow();
 		 mainWindow.setSize(1,1);

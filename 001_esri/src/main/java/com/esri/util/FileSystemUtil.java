@@ -129,8 +129,8 @@ public class FileSystemUtil
   {
     File  fIn;
     File  fOut;
-    FileInputStream  fi;
-    FileOutputStream fo;
+    FileInputStream  fi = null;
+    FileOutputStream fo = null;
     boolean eof;
     int  bytesRead;
     long fileLength;
@@ -183,6 +183,8 @@ public class FileSystemUtil
     catch( IOException e )
     {
       Out.println( "Error while reading bytes from " + inFileName + " to " + outFileName + " " + e.toString() );
+      try { if( fi != null ) fi.close(); } catch( IOException ce ) {}
+      try { if( fo != null ) fo.close(); } catch( IOException ce ) {}
     }
     return( false );
   }
@@ -250,7 +252,7 @@ public class FileSystemUtil
     String suffix1;
  
     // A missing or unwritable directory falls back to "arcimstemp", resolved against the process
-    // working directory.
+    // working directory; when that cannot be listed either, IOException is thrown.
     if (( !directory.exists() ) || ( !directory.canWrite() ) )
     {
       directory = new File( "arcimstemp" );
@@ -271,6 +273,10 @@ public class FileSystemUtil
 
     // The number of entries already in the directory sets how many IOExceptions are tolerated.
     String[] files = directory.list(); 
+    if( files == null )
+    {
+      throw new IOException( "Cannot list the directory " + directory );
+    }
 
     // number of failed attempts tolerated before giving up
     int numfiles = files.length; 

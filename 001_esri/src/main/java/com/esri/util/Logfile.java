@@ -114,7 +114,7 @@ public class Logfile
 
   public static void close()
   {
-    if( enabled )
+    if( logStream != null )
     {
       try
       {

@@ -96,7 +96,7 @@ public class Out {
     /**
  *  Close the open console windows
  */
-    public static void close() {
+    public static synchronized void close() {
         // logFileOpen is left true, so a later print still reopens the file for appending.
         if (logFileOpen) {
             printWriter.close();
@@ -340,6 +340,10 @@ public class Out {
             rollLogFile();
             logFileName =Global.debugLogPrefix+ "_" + logId.toString() + ".log";
             openLogFile(logFileName);
+        }
+        // the writer openLogFile or the last print opened is closed before it is replaced
+        if (printWriter != null) {
+            printWriter.close();
         }
         if(logDirectory==null) {
         	printWriter = new PrintWriter(new FileOutputStream(logFileName, true));	

@@ -43,8 +43,11 @@ public class Resource {
         // IOException.
         Properties properties = new Properties();
         InputStream in = source.getResourceAsStream( name );
-        properties.load( in );
-        in.close();
+        try {
+            properties.load( in );
+        } finally {
+            in.close();
+        }
         return properties;
     }
 

@@ -151,26 +151,17 @@ public class XmlUtil {
 				break;
 			Str1 = (String) keys.nextElement();
 			Str2 = (String) XML_CONVERT_CHARS.get(Str1);
-			OutStr = replaceString(OutStr, Str2, Str1);
+			if (!Str1.equals("&"))
+				OutStr = replaceString(OutStr, Str2, Str1);
 		} while (true);
-		return OutStr;
+		// "&amp;" last, so that "&amp;lt;" gives "&lt;"
+		return replaceString(OutStr, "&amp;", "&");
 	}
 
 	public static String replaceString(String InStr, String pattern, String replacement) {
 
-		String OutStr = "";
-		String Token = null;
-		StringTokenizer tokenizer = new StringTokenizer(InStr, pattern, true);
-		do {
-			if (!tokenizer.hasMoreTokens())
-				break;
-			Token = tokenizer.nextToken();
-			if (Token.equals(pattern))
-				Token = replacement;
-
-			OutStr = OutStr + Token;
-		} while (true);
-		return OutStr;
+		// every occurrence of the whole pattern, not of its single characters
+		return InStr.replace(pattern, replacement);
 	}
 
 	public static String docToString(Document xmlDoc) {

@@ -2,6 +2,7 @@ package com.esri.wms;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
@@ -304,7 +305,7 @@ public class FeatureInfoCommand implements Command
 
 
       String lang = Locale.getDefault().getLanguage();
-        if("en".equalsIgnoreCase(lang))
+        if("en".equalsIgnoreCase(lang) && !AppServerProxy.forceDecimalFormat)
         {
             axl.append("<ENVELOPE ")
           .append("minx=\"").append(xabs - newdiffx).append("\" ")
@@ -315,7 +316,7 @@ public class FeatureInfoCommand implements Command
         }
         if(!"en".equalsIgnoreCase(lang) || AppServerProxy.forceDecimalFormat)
         {
-            DecimalFormat df = new DecimalFormat("######.##########");
+            DecimalFormat df = new DecimalFormat("######.##########", new DecimalFormatSymbols(Locale.US));
             axl.append("<ENVELOPE ")
               .append("minx=\"").append(df.format(xabs - newdiffx)).append("\" ")
               .append("maxx=\"").append(df.format(xabs + newdiffx)).append("\" ")

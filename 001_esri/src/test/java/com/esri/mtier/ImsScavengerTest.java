@@ -1,8 +1,10 @@
 package com.esri.mtier;
 
 import com.esri.mtier.util.Weblink;
+import com.esri.util.FileSystemUtil;
 import com.esri.util.Global;
 import com.esri.util.Resource;
+import com.esri.util.XmlUtil;
 import mapserver.MapServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -26,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * Starts the tasker through ImsScavenger.main with a properties file and a task file in a
  * temporary folder; it registers with the stand-in map server started in-process on free
  * loopback ports, and the commands go to its listener in the length-prefixed framing. The first
- * two tests look at what happens at start.
+ * two tests look at what happens at start, the last two at utilities of com.esri.util.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ImsScavengerTest {
@@ -59,7 +61,8 @@ class ImsScavengerTest {
 			+ "\" exts=\"png\" interval=\"5\" />\n</TASKS>\n");
 		Path props = tmp.resolve("Tasker.properties");
 		Files.writeString(props, "regHost=127.0.0.1\nregPort=" + mapServer.getRegistryPort()
-			+ "\nlistenerPort=" + listenerPort + "\ntaskFile=" + tasks.toString().replace('\\', '/') + "\n");
+			+ "\nlistenerPort=" + listenerPort + "\ntaskFile=" + tasks.toString().replace('\\', '/')
+			+ "\ncleanupDir=" + tmp.toString().replace('\\', '/') + "\n");
 		ImsScavenger.main(new String[] { props.toString() });
 	}
 
@@ -96,6 +99,12 @@ class ImsScavengerTest {
 	}
 
 	@Test
+	void addNamingAFolderOutsideTheCleanupFolderIsRefused(@TempDir Path elsewhere) throws Exception {
+		String answer = send(add("out", "svc", elsewhere.toFile()));
+		assertTrue(answer.startsWith("<ERROR code=\"1000\">"), answer);
+	}
+
+	@Test
 	void removedTaskNoLongerDeletes() throws Exception {
 		File d = dir("removed");
 		assertEquals("<OK/>", send(add("r", "svc", d)));
@@ -106,6 +115,19 @@ class ImsScavengerTest {
 		assertEquals("<OK/>", send(add("t", "t", trigger)));
 		waitFor(() -> !gone.exists());
 		assertTrue(kept.exists());
+	}
+
+	// the keys Aasvc, BBsvc and C#svc share a hash, so the task added last is looked at first
+	@Test
+	void taskWhoseFolderIsGoneDoesNotStopTheOthers() throws Exception {
+		File later = dir("later");
+		File gone = dir("gone");
+		assertEquals("<OK/>", send(add("Aa", "svc", later)));
+		assertEquals("<OK/>", send(add("BB", "svc", gone)));
+		assertTrue(gone.delete());
+		File old = file(later, "svc_1.png", true);
+		assertEquals("<OK/>", send(add("C#", "svc", dir("third"))));
+		waitFor(() -> !old.exists());
 	}
 
 	@Test
@@ -128,6 +150,17 @@ class ImsScavengerTest {
 		assertTrue(logs != null && logs.length == 1 && logs[0].getName().startsWith("Tasker_"));
 		assertTrue(send("<SETLOGS value=\"false\"/>").endsWith("<OK/>"));
 		assertFalse(Global.debug);
+	}
+
+	@Test
+	void tempFileWhereNoFolderCanBeListedIsAnIOException() {
+		assertThrows(IOException.class, () -> FileSystemUtil.createTempFile("log", null, tmp.resolve("none").toFile()));
+	}
+
+	@Test
+	void decodeXMLStringUndoesEncodeXMLString() {
+		assertEquals("a<b&c\"d'e>f", XmlUtil.decodeXMLString("a&lt;b&amp;c&quot;d&apos;e&gt;f"));
+		assertEquals("&lt;", XmlUtil.decodeXMLString(XmlUtil.encodeXMLString("&lt;")));
 	}
 
 	private static String add(String name, String service, File dir) {

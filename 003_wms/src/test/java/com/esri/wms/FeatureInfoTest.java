@@ -11,6 +11,7 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -111,11 +112,52 @@ class FeatureInfoTest
     @Test
     void pixelBecomesAnEnvelopeOfThreeCellsEachWay() throws Exception
     {
+        Document request1 = getFeatures("0,0,360,90");
+        Element getFeatures = (Element) request1.getElementsByTagName("GET_FEATURES").item(0);
+        assertEquals("4", getFeatures.getAttribute("featurelimit"));
+        assertEquals("2", ((Element) request1.getElementsByTagName("LAYER").item(0)).getAttribute("id"));
+        assertEquals("4326", ((Element) request1.getElementsByTagName("FILTERCOORDSYS").item(0)).getAttribute("id"));
+        Element envelope = (Element) request1.getElementsByTagName("ENVELOPE").item(0);
+        assertEquals(7, Double.parseDouble(envelope.getAttribute("minx")), 1e-9);
+        assertEquals(13, Double.parseDouble(envelope.getAttribute("maxx")), 1e-9);
+        assertEquals(74, Double.parseDouble(envelope.getAttribute("miny")), 1e-9);
+        assertEquals(86, Double.parseDouble(envelope.getAttribute("maxy")), 1e-9);
+    }
+
+    /** One envelope with decimal points, in a locale writing decimal commas and when DecimalFormat is forced. */
+    @Test
+    void envelopeIsWrittenOnceWithDecimalPointsInAnyLocale() throws Exception
+    {
+        Locale locale = Locale.getDefault();
+        try
+        {
+            Locale.setDefault(Locale.GERMANY);
+            Document german = getFeatures("0,0,3.6,0.9");
+            Locale.setDefault(Locale.ENGLISH);
+            AppServerProxy.forceDecimalFormat = true;
+            for (Document request : new Document[] {german, getFeatures("0,0,3.6,0.9")})
+            {
+                assertEquals(1, request.getElementsByTagName("ENVELOPE").getLength());
+                Element envelope = (Element) request.getElementsByTagName("ENVELOPE").item(0);
+                assertEquals(0.07, Double.parseDouble(envelope.getAttribute("minx")), 1e-9);
+                assertEquals(0.86, Double.parseDouble(envelope.getAttribute("maxy")), 1e-9);
+            }
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+            AppServerProxy.forceDecimalFormat = false;
+        }
+    }
+
+    /** The GET_FEATURES request for pixel (10, 5) of a 360 x 45 map of bbox, layer 2, four features. */
+    Document getFeatures(String bbox) throws Exception
+    {
         Map<String, String> params = new HashMap<String, String>();
         params.put("VERSION", "1.1.1");
         params.put("QUERY_LAYERS", "2");
         params.put("SRS", "EPSG:4326");
-        params.put("BBOX", "0,0,360,90");
+        params.put("BBOX", bbox);
         params.put("WIDTH", "360");
         params.put("HEIGHT", "45");
         params.put("X", "10");
@@ -136,17 +178,7 @@ class FeatureInfoTest
             }
         };
         new FeatureInfoCommand(handler, "World", "wms_featureinfo.xsl").doRequest(new XmlExceptionReply("1.1.1"), request);
-
-        Document request1 = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
             .parse(new ByteArrayInputStream(axl[0].getBytes("UTF-8")));
-        Element getFeatures = (Element) request1.getElementsByTagName("GET_FEATURES").item(0);
-        assertEquals("4", getFeatures.getAttribute("featurelimit"));
-        assertEquals("2", ((Element) request1.getElementsByTagName("LAYER").item(0)).getAttribute("id"));
-        assertEquals("4326", ((Element) request1.getElementsByTagName("FILTERCOORDSYS").item(0)).getAttribute("id"));
-        Element envelope = (Element) request1.getElementsByTagName("ENVELOPE").item(0);
-        assertEquals(7, Double.parseDouble(envelope.getAttribute("minx")), 1e-9);
-        assertEquals(13, Double.parseDouble(envelope.getAttribute("maxx")), 1e-9);
-        assertEquals(74, Double.parseDouble(envelope.getAttribute("miny")), 1e-9);
-        assertEquals(86, Double.parseDouble(envelope.getAttribute("maxy")), 1e-9);
     }
 }

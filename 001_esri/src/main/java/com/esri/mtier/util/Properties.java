@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Settings of the cleanup tasker, read from a plain properties file: regHost, regPort
- * (registry), listenerPort, taskFile, pluginClasses, debug and logToFile.
+ * (registry), listenerPort, taskFile, cleanupDir, pluginClasses, debug and logToFile.
  */
 public class Properties
 {
@@ -16,6 +16,7 @@ public class Properties
 	public int listenerPort = 0;
 	public static String pluginClasses = null;
 	public static String taskFile = null;
+	public static String cleanupDir = null;
 
 	/**
 	 * Reads the properties file. debug and logToFile set Global.debug and Global.logToFile
@@ -40,6 +41,7 @@ public class Properties
 			listenerPort = Integer.parseInt(get(p, "listenerPort"));
 		pluginClasses = get(p, "pluginClasses");
 		taskFile = get(p, "taskFile");
+		cleanupDir = get(p, "cleanupDir");
 		Global.debug = Global.initDebug = "true".equalsIgnoreCase(get(p, "debug"));
 		Global.logToFile = Global.initLogToFile = "true".equalsIgnoreCase(get(p, "logToFile"));
 	}
