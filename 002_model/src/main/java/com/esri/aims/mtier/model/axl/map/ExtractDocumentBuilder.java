@@ -532,15 +532,9 @@ public class ExtractDocumentBuilder {
 							ringElement.appendChild(holeElement);
 						}
 
-						//the first ring makes the polygon element, later rings join it
-						if(polygonElement == null){
-							polygonElement = commonElementFactory.createPolygonElement(null);
-							polygonElement = document.importNode(polygonElement, true);
-						}
-
 					}
 
-					//rings without holes still need a polygon element
+					//the first ring makes the polygon element, later rings join it
 					if(polygonElement == null){
 						polygonElement = commonElementFactory.createPolygonElement(null);
 						polygonElement = document.importNode(polygonElement, true);
