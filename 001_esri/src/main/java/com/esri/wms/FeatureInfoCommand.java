@@ -36,7 +36,7 @@ public class FeatureInfoCommand implements Command
         serviceName=value;
     }
 
-    public synchronized Reply doRequest(ExceptionReply nottouse,
+    public synchronized Reply doRequest(ExceptionReply errorReply,
             HttpServletRequest request) throws IOException, ServletException
   {
     int     X=0;
@@ -45,11 +45,11 @@ public class FeatureInfoCommand implements Command
     int     imagewidth=0;
     int     imageheight=0;
 
-    double minx1 =0;
-    double miny1=0;
+    double minx =0;
+    double miny=0;
 
-    double maxx1 =0;
-    double maxy1=0;
+    double maxx =0;
+    double maxy=0;
 
     //Start Processing request parameters
 
@@ -161,10 +161,10 @@ public class FeatureInfoCommand implements Command
             "Invalid WIDTH parameter or value");
         }
     }
-    catch (NumberFormatException io)
+    catch (NumberFormatException nfe)
     {
           return  XmlExceptionReply.createWithError(version,
-              "Invalid WIDTH NumberFormatException : " +io.getMessage());
+              "Invalid WIDTH NumberFormatException : " +nfe.getMessage());
 
     }
 
@@ -180,10 +180,10 @@ public class FeatureInfoCommand implements Command
             "Invalid HEIGHT parameter or value");
         }
     }
-    catch (NumberFormatException io)
+    catch (NumberFormatException nfe)
     {
           return  XmlExceptionReply.createWithError(version,
-              "Invalid HEIGHT NumberFormatException : " +io.getMessage());
+              "Invalid HEIGHT NumberFormatException : " +nfe.getMessage());
 
     }
 
@@ -203,24 +203,24 @@ public class FeatureInfoCommand implements Command
          return  XmlExceptionReply.createWithError(version,
               "Invalid BBOX value");
     }
-    String minX1=bboxTokenizer.nextToken();
-    String minY1=bboxTokenizer.nextToken();
-    String maxX1=bboxTokenizer.nextToken();
-    String maxY1=bboxTokenizer.nextToken();
+    String minxString=bboxTokenizer.nextToken();
+    String minyString=bboxTokenizer.nextToken();
+    String maxxString=bboxTokenizer.nextToken();
+    String maxyString=bboxTokenizer.nextToken();
 
     try
     {
-         minx1=Double.parseDouble(minX1);
-         miny1=Double.parseDouble(minY1);
-         maxx1=Double.parseDouble(maxX1);
-         maxy1=Double.parseDouble(maxY1);
-         if (maxx1 < minx1)
+         minx=Double.parseDouble(minxString);
+         miny=Double.parseDouble(minyString);
+         maxx=Double.parseDouble(maxxString);
+         maxy=Double.parseDouble(maxyString);
+         if (maxx < minx)
          {
             return  XmlExceptionReply.createWithError(version,
             "Invalid BBOX value, maxx greater than or equal to minx");
          }
 
-         if (maxy1 < miny1)
+         if (maxy < miny)
          {
             return  XmlExceptionReply.createWithError(version,
             "Invalid BBOX value, maxy greater than or equal to miny");
@@ -285,16 +285,16 @@ public class FeatureInfoCommand implements Command
           .append(" relation=\"area_intersection\"")
           .append(">");
 
-      double diffx = maxx1 - minx1;
-      double diffy = maxy1 - miny1;
+      double diffx = maxx - minx;
+      double diffy = maxy - miny;
       double celwidth = diffx / imagewidth;
       double celheight = diffy / imageheight;     // y-bounds
 
 
       double xrel = X * celwidth;
       double yrel = Y * celheight; // rel to image upper left corner
-      double xabs = xrel + minx1;
-      double yabs = (maxy1) - yrel;
+      double xabs = xrel + minx;
+      double yabs = (maxy) - yrel;
 
       // Search envelope extends three cells around the clicked pixel
       int sf = 3;
@@ -338,9 +338,7 @@ public class FeatureInfoCommand implements Command
             Esrimap.writeDebugMsg("Processing FeatureInfoCommand Request");
             Esrimap.writeDebugMsg("AXL Request for GET_FEATURES - "+serviceName+": " +axl.toString());
     }
-    Reply returnvalue=handler.buildFeatureInfoReply(nottouse, version, service, extraParam, format, axl.toString());
-
-    return returnvalue;
+    return handler.buildFeatureInfoReply(errorReply, version, service, extraParam, format, axl.toString());
 
     }
 
