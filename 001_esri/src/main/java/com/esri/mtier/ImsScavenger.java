@@ -145,9 +145,9 @@ public synchronized void removeTask(String key, String service)
     b || (myEnum != null && myEnum.hasMoreElements());
     b = (myEnum != null && myEnum.hasMoreElements()))
     {
-    ScavengeFilter temp = (ScavengeFilter)myEnum.nextElement();
-    if (minIntervalMinutes > temp.getInterval())
-      minIntervalMinutes = temp.getInterval();
+    ScavengeFilter task = (ScavengeFilter)myEnum.nextElement();
+    if (minIntervalMinutes > task.getInterval())
+      minIntervalMinutes = task.getInterval();
     }
   }
 /**
@@ -313,7 +313,7 @@ public void run()
         Thread.sleep(sleepMs);
       }
       // interrupted when the tasks have changed
-      catch (InterruptedException ioe)
+      catch (InterruptedException ie)
       {
       }
 
@@ -336,7 +336,6 @@ public void run()
           if (Global.debug) {
             String sDir = currentTask.getDirString();
             Enumeration eExt = currentTask.getExtensions();
-            String tempString = "";
             boolean hasMoreElems = false;
             String sTaskType = "DirectoryType";
             if (eExt != null) {
@@ -471,20 +470,19 @@ public void run()
 		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		FileSystemUtil fsu = new FileSystemUtil();
-		String _taskDef = fsu.readString (_taskFile);
-		if (_taskDef == null) {
+		String taskDef = fsu.readString (_taskFile);
+		if (taskDef == null) {
 			if (Global.debug)
 				Out.println ("Contents of " + _taskFile + " were read as null, did not add tasks from this file.");
 			return;
 		}
-		InputSource is = new InputSource (new ByteArrayInputStream (_taskDef.getBytes (Global.DEFAULT_SERVER_ENCODING)));
+		InputSource is = new InputSource (new ByteArrayInputStream (taskDef.getBytes (Global.DEFAULT_SERVER_ENCODING)));
 		is.setEncoding(Global.DEFAULT_SERVER_ENCODING);
 
-		Document d = db.parse(is);
-		Element r = d.getDocumentElement();
-		String tag = r.getTagName();
+		Document doc = db.parse(is);
+		Element root = doc.getDocumentElement();
 
-		NodeList nl = r.getChildNodes();
+		NodeList nl = root.getChildNodes();
 
 		if (_debug)
 			Out.println ("Adding tasks from file: " + _taskFile);
@@ -513,12 +511,11 @@ public void run()
 				if (_debug)
 					Out.println (msg);
 				ScavengeFilter cleanupTask = new ScavengeFilter(name, null, dir, intervalInMin, exts);
-				String key = name;
 
-			  if (tasks.containsKey(key)) // remove task with same name
-				  tasks.remove(key);
+			  if (tasks.containsKey(name)) // remove task with same name
+				  tasks.remove(name);
 
-				tasks.put(key, cleanupTask);
+				tasks.put(name, cleanupTask);
 
 				// if new tasks interval is smaller than min interval
 				// the smaller interval becomes the min interval.
@@ -548,14 +545,14 @@ public void run()
 	scavengerThread.interrupt();   // Stop sleeping and restart the Scavenger
 }
 // handleConnection
-private void handleConnection(DataInputStream dataInput, DataOutputStream dataOutput, ImsScavenger i)
+private void handleConnection(DataInputStream dataInput, DataOutputStream dataOutput, ImsScavenger scavenger)
   throws IOException
 {
   try
     {
       // registry host remembered from initial
       // registration with AppServer
-    new ConnectionHandler(registryHost, registryPort, dataInput, dataOutput, i);
+    new ConnectionHandler(registryHost, registryPort, dataInput, dataOutput, scavenger);
 	}
 	catch (Exception e) { } // ignored
 } // handleConnection method
@@ -724,9 +721,8 @@ private void setLogs(Element node) {
 					if (length == ImsScavenger.NO_VALUE) {
 						throw new Exception("Close connection");
 					}
-					byte[] bytes = (byte [])null;
 					// read as many bytes from the stream as the length value says
-					bytes = readBytes(length);
+					byte[] bytes = readBytes(length);
 					factory = DocumentBuilderFactory.newInstance();
 					builder = factory.newDocumentBuilder();
 					ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
@@ -823,7 +819,7 @@ private void setLogs(Element node) {
 	 * main method which reads the properties file, instantiates
 	 * a ImsScavenger and registers it with the Application Server.
 	 */
-	public static void main(String s[])
+	public static void main(String args[])
 	{
     boolean invertedFlow = invertFlow;
 
@@ -832,19 +828,19 @@ private void setLogs(Element node) {
 		Resource.DefaultResourceBundleLocation =  "Tasker_Res";
 		try {
 			// DETERMINE PROPERTIES
-			if( s.length == 0 )
+			if( args.length == 0 )
 			{
 				System.err.println("" + Resource.formatMessage1("Usage", " java com.esri.mtier.ImsScavenger Tasker.properties") );
-				Object args[] = { "instance", "ArcIMSTasker", "the ArcIMS Application Server" };
-				String msg = Resource.formatMessage("ThisInstance", args);
+				Object messageArgs[] = { "instance", "ArcIMSTasker", "the ArcIMS Application Server" };
+				String msg = Resource.formatMessage("ThisInstance", messageArgs);
 				System.err.println(msg);
 				if (!invertedFlow)
 					return;
 			}
 			// parse Properties
 			Properties props = new Properties();
-			props.parseProperties(s[0]);
-			Global.workingDir = (new File(s[0])).getParent();
+			props.parseProperties(args[0]);
+			Global.workingDir = (new File(args[0])).getParent();
     	if (props.regHost != null) 
 		    host = props.regHost;
 			if (props.regPort != 0)
@@ -861,18 +857,17 @@ private void setLogs(Element node) {
 			// the scavenger thread the constructor starts reads these at once
 			_debug = Global.debug;
 			_taskFile = Properties.taskFile;
-			ImsScavenger mbs = new ImsScavenger();
+			ImsScavenger scavenger = new ImsScavenger();
 			if (Global.debug)
-				mbs.setDebug(Global.debug);
+				scavenger.setDebug(Global.debug);
 			if (Properties.taskFile != null)
-				mbs.setTaskFile(Properties.taskFile);
+				scavenger.setTaskFile(Properties.taskFile);
 			// AppServer registration
 			Out.println(Resource.formatMessage("AttemptingToRegister", new Object[] { "Application Server", host, new Integer(port).toString() }) );
-			ImsScavenger scavenger = (ImsScavenger)null;
 			// attempt to register with the ArcIMS Application Server. This communication
 			// with the ArcIMS AppServer is implemented as a Weblink instance, which actually
 			// returns the xml response.
-			String response = mbs.notifyMiddleware(host, port);
+			String response = scavenger.notifyMiddleware(host, port);
 			if (response.equals("<OK/>"))
 			{
 				// here if registration was successful
