@@ -51,11 +51,9 @@ class ScavengeFilter implements FilenameFilter
 		// extVal ends as the last token. A name without dots yields the whole name, and a name
 		// made only of dots leaves it null, which matches no extension.
 		StringTokenizer st = new StringTokenizer(file,".");
-		int cntExt=0;
 		while( st.hasMoreTokens()) 
 		{
 		        extVal=st.nextToken();
-			cntExt++;
 		}
 		File possibleDir = new File(dir,file);
 		if(service == null)
@@ -98,7 +96,7 @@ class ScavengeFilter implements FilenameFilter
 		}
 	}
 
-	private boolean matchesExtension(String file)
+	private boolean matchesExtension(String ext)
 	{
 		if(extensions != null)
 		{
@@ -106,7 +104,7 @@ class ScavengeFilter implements FilenameFilter
 			while(st.hasMoreTokens())
 			{
 				String extension = st.nextToken();
-				if(extension.equalsIgnoreCase(file))
+				if(extension.equalsIgnoreCase(ext))
 					return true;
 			}	
 		}
