@@ -39,39 +39,38 @@ public class XmlUtil {
 	public static String GetAttribute(Node node, String name) {
 		NamedNodeMap nnm = node.getAttributes();
 
-		String s = null;
-		Node n = null;
+		String value = null;
+		Node attribute = null;
 
-		s = null;
 		// getAttributes returns null for nodes other than elements, so node must be an element or
 		// this throws NullPointerException.
-		n = nnm.getNamedItem(name);
-		if (n != null) {
-			s = n.getNodeValue();
+		attribute = nnm.getNamedItem(name);
+		if (attribute != null) {
+			value = attribute.getNodeValue();
 		}
-		if (s == null)
+		if (value == null)
 			return null;
 
 		// A missing attribute and an empty one both return null.
-		if (s.equals(""))
-			s = null;
+		if (value.equals(""))
+			value = null;
 
-		return s;
+		return value;
 	}
 
 	public static String GetAttribute(Element el, String name) {
-		String s = null;
+		String value = null;
 
 		// DOM getAttribute returns "" for an absent attribute, so absent and empty both become
 		// null below.
-		s = el.getAttribute(name);
-		if (s == null)
+		value = el.getAttribute(name);
+		if (value == null)
 			return null;
 
-		if (s.equals(""))
-			s = null;
+		if (value.equals(""))
+			value = null;
 
-		return s;
+		return value;
 	}
 
 	public static String GetTagName(Node node) {
@@ -79,31 +78,31 @@ public class XmlUtil {
 	}
 
 	public static String GetTextValue(Node node) {
-		Node n = null;
-		String s = null;
+		Node child = null;
+		String text = null;
 
 		NodeList nl = null;
 		int length = 0;
-		int v = 0;
+		int i = 0;
 
 		try {
 			// Only the first direct text child counts. CDATA and nested text are skipped, and a
 			// node with no text child gives null.
 			nl = node.getChildNodes();
 			length = nl.getLength();
-			for (v = 0; v < length; v++) {
-				n = nl.item(v);
-				if (n.getNodeType() == Node.TEXT_NODE) {
-					s = n.getNodeValue();
+			for (i = 0; i < length; i++) {
+				child = nl.item(i);
+				if (child.getNodeType() == Node.TEXT_NODE) {
+					text = child.getNodeValue();
 					break;
 				}// if
 			}// for
 		}// try
 		catch (DOMException e) {
-			s = null;
+			text = null;
 		}// catch
 
-		return s;
+		return text;
 	}
 
 	public static String encodeXMLString(String InStr) {
@@ -142,17 +141,17 @@ public class XmlUtil {
 	public static String decodeXMLString(String InStr) {
 
 		String OutStr = new String(InStr);
-		String Str1 = "";
-		String Str2 = "";
+		String character = "";
+		String entity = "";
 
 		Enumeration keys = XML_CONVERT_CHARS.keys();
 		do {
 			if (!keys.hasMoreElements())
 				break;
-			Str1 = (String) keys.nextElement();
-			Str2 = (String) XML_CONVERT_CHARS.get(Str1);
-			if (!Str1.equals("&"))
-				OutStr = replaceString(OutStr, Str2, Str1);
+			character = (String) keys.nextElement();
+			entity = (String) XML_CONVERT_CHARS.get(character);
+			if (!character.equals("&"))
+				OutStr = replaceString(OutStr, entity, character);
 		} while (true);
 		// "&amp;" last, so that "&amp;lt;" gives "&lt;"
 		return replaceString(OutStr, "&amp;", "&");
@@ -193,7 +192,6 @@ public class XmlUtil {
 
 			// getBytes uses the platform default charset. Any parse failure returns null.
 			ByteArrayInputStream stream = new ByteArrayInputStream(domString.getBytes());
-			new FileSystemUtil();
 			InputSource is = new InputSource(stream);
 			doc = db.parse(is);
 
@@ -220,7 +218,6 @@ public class XmlUtil {
 		if (str.length() < i + 2)
 			return null;
 
-		str = str.substring(i + 2);
-		return str;
+		return str.substring(i + 2);
 	}
 }
