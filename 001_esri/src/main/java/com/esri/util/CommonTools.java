@@ -243,7 +243,7 @@ public class CommonTools
                 if((!error && (id1 >= id2)) || (error && (item1.compareTo(item2) >= 0)))
 	            {
                     String temp = (String)alphaDirList.elementAt(i);
-	                alphaDirList.setElementAt((String)alphaDirList.elementAt(i+1),i);
+	                alphaDirList.setElementAt(alphaDirList.elementAt(i+1),i);
                     alphaDirList.setElementAt(temp,i+1);
         	    }
 			}
@@ -263,15 +263,15 @@ public class CommonTools
         
         while(keysEnum.hasMoreElements())
         {
-            retVals.addElement(htKeyToData.get((String)keysEnum.nextElement()));
+            retVals.addElement(htKeyToData.get(keysEnum.nextElement()));
         }
         
         return retVals.elements();
     }
 
-    private static String plural(long s, String str)
+    private static String plural(long count, String unit)
     {
-        return(s == 1)?str:str+"s";
+        return(count == 1)?unit:unit+"s";
     }
 
      public static String getLocalHostName() 
