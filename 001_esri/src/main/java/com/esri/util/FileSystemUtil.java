@@ -249,7 +249,7 @@ public class FileSystemUtil
   public static synchronized File createTempFile( String prefix, String suffix, File directory ) throws IOException
   { 
     File result; 
-    String suffix1;
+    String fileSuffix;
  
     // A missing or unwritable directory falls back to "arcimstemp", resolved against the process
     // working directory; when that cannot be listed either, IOException is thrown.
@@ -269,7 +269,7 @@ public class FileSystemUtil
       throw new IllegalArgumentException( "Prefix string too short" );
     }
 
-    suffix1 = ( suffix == null ) ? ".tmp" : suffix; 
+    fileSuffix = ( suffix == null ) ? ".tmp" : suffix; 
 
     // The number of entries already in the directory sets how many IOExceptions are tolerated.
     String[] files = directory.list(); 
@@ -290,7 +290,7 @@ public class FileSystemUtil
         // and suffix.
         do
         {
-          result = createTempName( prefix, suffix1, directory );
+          result = createTempName( prefix, fileSuffix, directory );
         }
         while( result.exists() );
         return( result );

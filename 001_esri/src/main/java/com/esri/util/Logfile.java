@@ -25,7 +25,6 @@ public class Logfile
     // file is truncated on open.
     logDir = dir;
     enabled = true;
-    logDir = dir;
     logName = prefix;
 
     FileSystemUtil fsys = new FileSystemUtil();

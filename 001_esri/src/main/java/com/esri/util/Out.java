@@ -335,8 +335,8 @@ public class Out {
         
         // Runs before every write. After a roll the current name is recreated, then reopened below
         // for append.
-        FileSystemUtil f = new FileSystemUtil();
-        if(f.isMaxLogFileSizeExceeded(logDirectory,logFileName)){
+        FileSystemUtil util = new FileSystemUtil();
+        if(util.isMaxLogFileSizeExceeded(logDirectory,logFileName)){
             rollLogFile();
             logFileName =Global.debugLogPrefix+ "_" + logId.toString() + ".log";
             openLogFile(logFileName);

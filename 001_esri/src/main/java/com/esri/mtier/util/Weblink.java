@@ -120,7 +120,7 @@ public class Weblink {
         int read = 0;
         while (read < size) {
             if (read == buffer.length) {
-                int newLen = (int) Math.min((long) size, Math.max(buffer.length * 2L, 2048L));
+                int newLen = (int) Math.min(size, Math.max(buffer.length * 2L, 2048L));
                 byte[] grown = new byte[newLen];
                 System.arraycopy(buffer, 0, grown, 0, read);
                 buffer = grown;
@@ -170,7 +170,6 @@ public class Weblink {
 	}
 
 	Weblink weblink = new Weblink("localhost", 5050);
-	String cmdName = "notepad";
 	String xml = "";
 	Out.println(xml);
 	String resultXml = "";
