@@ -69,7 +69,7 @@ public class AdminCommand
         try
             {
                 ConnectionProxy cp = new ConnectionProxy();
-                cp.setConnectionType(0);
+                cp.setConnectionType(ConnectionProxy.TCP);
                 cp.setHost(appServerProxy.host);
                 cp.setPort(appServerProxy.port);
                 cp.setService("catalog");

@@ -100,7 +100,7 @@ class FeatureInfoReply implements Reply {
                 Document dom;
                 try {
                     ConnectionProxy proxy = new ConnectionProxy();
-                    proxy.setConnectionType(0);
+                    proxy.setConnectionType(ConnectionProxy.TCP);
                     proxy.setHost(_appServerProxy.host);
                     proxy.setPort(_appServerProxy.port);
                     // The suffix is appended with '&', so serviceUrl must already carry a query

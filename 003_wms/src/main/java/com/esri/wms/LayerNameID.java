@@ -72,7 +72,7 @@ private HashMap layerIds = new HashMap();
 			
 			// Make the connection
 			ConnectionProxy proxy = new ConnectionProxy();
-			proxy.setConnectionType(0);
+			proxy.setConnectionType(ConnectionProxy.TCP);
 			proxy.setHost(_appServerProxy.host);
 			proxy.setPort(_appServerProxy.port);
 			proxy.setService(serviceName);

@@ -49,7 +49,7 @@ class LegendReplyBuilder {
         try {
 
             ConnectionProxy proxy = new ConnectionProxy();
-            proxy.setConnectionType(0);
+            proxy.setConnectionType(ConnectionProxy.TCP);
             proxy.setHost(_appServerProxy.host);
             proxy.setPort(_appServerProxy.port);
             proxy.setService(serviceUrl);

@@ -387,12 +387,12 @@ public class MapCommand
           {
             byte eventType = xmlParser.next();
 
-            if (eventType == 1)
+            if (eventType == XmlPullParser.END_DOCUMENT)
             {
               break;
             }
 
-            if (eventType == 4)
+            if (eventType == XmlPullParser.CONTENT)
             {
               String value = xmlParser.readContent();
               if (isSldName == true)
@@ -405,7 +405,7 @@ public class MapCommand
               continue;
             }
 
-            if (eventType == 3)
+            if (eventType == XmlPullParser.END_TAG)
             {
               xmlParser.readEndTag(etag);
               if (writer != null)
@@ -422,7 +422,7 @@ public class MapCommand
               continue;
             }
 
-            if (eventType == 2)
+            if (eventType == XmlPullParser.START_TAG)
             {
               xmlParser.readStartTag(stag);
               if (stag.getLocalName().equalsIgnoreCase("NamedLayer"))

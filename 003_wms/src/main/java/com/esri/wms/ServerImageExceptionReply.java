@@ -185,7 +185,7 @@ public class ServerImageExceptionReply implements ExceptionReply
 		try 
 		{
 			ConnectionProxy conn = new ConnectionProxy();                      //establish connection    	 
-			conn.setConnectionType(0);
+			conn.setConnectionType(ConnectionProxy.TCP);
 			conn.setHost(_appServerProxy.host);
 			conn.setPort(_appServerProxy.port);
 			conn.setService(service);
