@@ -447,7 +447,7 @@ class FeatureInfoReply implements Reply {
                       By default, do nothing."
                    */
 
-        public void skippedEntity(String string) throws SAXException {
+        public void skippedEntity(String name) throws SAXException {
         }
 
         public void endElement(String uri, String localName, String qname) throws SAXException {
@@ -468,27 +468,27 @@ class FeatureInfoReply implements Reply {
         public void startDocument() throws SAXException {
         }
 
-        public void characters(char[] chars, int param,
-            int param3) throws SAXException {
-            currentText = new String(chars, param, param3);
+        public void characters(char[] chars, int start,
+            int length) throws SAXException {
+            currentText = new String(chars, start, length);
         }
 
-        public void ignorableWhitespace(char[] chars, int param,
-            int param3) throws SAXException {
+        public void ignorableWhitespace(char[] chars, int start,
+            int length) throws SAXException {
         }
 
         public void setDocumentLocator(Locator locator) {
         }
 
-        public void startPrefixMapping(String string,
-            String string2) throws SAXException {
+        public void startPrefixMapping(String prefix,
+            String uri) throws SAXException {
         }
 
-        public void processingInstruction(String string,
-            String string2) throws SAXException {
+        public void processingInstruction(String target,
+            String data) throws SAXException {
         }
 
-        public void startElement(String string, String string2, String string3,
+        public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
         }
 
@@ -498,7 +498,7 @@ class FeatureInfoReply implements Reply {
         public void fatalError(SAXParseException saxParseException) throws SAXException {
         }
 
-        public void endPrefixMapping(String string) throws SAXException {
+        public void endPrefixMapping(String prefix) throws SAXException {
         }
     }
 }

@@ -116,7 +116,7 @@ class LegendReplyBuilder {
           receive notification of a skipped entity. ...
           By default, do nothing."
         */
-        public void skippedEntity(String string) throws SAXException {
+        public void skippedEntity(String name) throws SAXException {
         }
 
         public void endElement(String uri, String localName,
@@ -127,7 +127,7 @@ class LegendReplyBuilder {
             }
         }
 
-        public void endElement(String string) throws SAXException { }
+        public void endElement(String name) throws SAXException { }
 
         public void endDocument() throws SAXException { }
 
@@ -135,26 +135,26 @@ class LegendReplyBuilder {
 
         public void startDocument() throws SAXException {}
 
-        public void characters(char[] chars, int param, int param3) throws SAXException {
-            currentText = new String(chars, param, param3);
+        public void characters(char[] chars, int start, int length) throws SAXException {
+            currentText = new String(chars, start, length);
         }
     
-        public void ignorableWhitespace(char[] chars, int param, int param3) throws SAXException {}
+        public void ignorableWhitespace(char[] chars, int start, int length) throws SAXException {}
 
         public void setDocumentLocator(Locator locator) {}
 
-        public void startPrefixMapping(String string, 
-                                       String string2) throws SAXException {}
+        public void startPrefixMapping(String prefix, 
+                                       String uri) throws SAXException {}
 
-        public void processingInstruction(String string, 
-                                          String string2) throws SAXException {}
+        public void processingInstruction(String target, 
+                                          String data) throws SAXException {}
 
-        public void startElement(String string, String string2, String string3, 
+        public void startElement(String uri, String localName, String qName, 
                                  Attributes attributes) throws SAXException {
             // Both names are checked because localName is empty without namespace processing. A
             // LEGEND element without a url attribute yields an ImageReply with a null url.
-            if (string2.equalsIgnoreCase("LEGEND") ||
-                string3.equalsIgnoreCase("LEGEND")) {
+            if (localName.equalsIgnoreCase("LEGEND") ||
+                qName.equalsIgnoreCase("LEGEND")) {
                 String legendImageUrl = attributes.getValue("url");
                 reply = new ImageReply(legendImageUrl);
             }
@@ -164,6 +164,6 @@ class LegendReplyBuilder {
 
         public void fatalError(SAXParseException saxParseException) throws SAXException {}
 
-        public void endPrefixMapping(String string) throws SAXException {}
+        public void endPrefixMapping(String prefix) throws SAXException {}
     }
 }

@@ -110,7 +110,7 @@ class MapReplyBuilder {
           receive notification of a skipped entity. ...
           By default, do nothing."
         */
-        public void skippedEntity(String string) throws SAXException { }
+        public void skippedEntity(String name) throws SAXException { }
 
         public void endElement(String uri, String localName,
                                String qname) throws SAXException {
@@ -137,8 +137,8 @@ class MapReplyBuilder {
         /**
          * Applies the same ERROR rule by element name alone.
          */
-        public void endElement(String string) throws SAXException {
-            if (string.equalsIgnoreCase("ERROR")) {
+        public void endElement(String name) throws SAXException {
+            if (name.equalsIgnoreCase("ERROR")) {
                 mapErrorReply.setErrorString(currentText);
                   if (currentText != null &&
                     (currentText.indexOf("[ERR0958]") > -1 ||
@@ -157,26 +157,26 @@ class MapReplyBuilder {
 
         public void startDocument() throws SAXException {}
 
-        public void characters(char[] chars, int param, int param3) throws SAXException {
-            String chunk = new String(chars, param, param3);
+        public void characters(char[] chars, int start, int length) throws SAXException {
+            String chunk = new String(chars, start, length);
             currentText = currentText == null ? chunk : currentText + chunk;
         }
     
-        public void ignorableWhitespace(char[] chars, int param, int param3) throws SAXException {}
+        public void ignorableWhitespace(char[] chars, int start, int length) throws SAXException {}
 
         public void setDocumentLocator(Locator locator) {}
 
-        public void startPrefixMapping(String string, 
-                                       String string2) throws SAXException {}
+        public void startPrefixMapping(String prefix, 
+                                       String uri) throws SAXException {}
 
-        public void processingInstruction(String string, 
-                                          String string2) throws SAXException {}
+        public void processingInstruction(String target, 
+                                          String data) throws SAXException {}
 
-        public void startElement(String string, String string2, String string3, 
+        public void startElement(String uri, String localName, String qName, 
                                  Attributes attributes) throws SAXException {
             currentText = null;
-            if (string2.equalsIgnoreCase("OUTPUT") ||
-                string3.equalsIgnoreCase("OUTPUT")) {
+            if (localName.equalsIgnoreCase("OUTPUT") ||
+                qName.equalsIgnoreCase("OUTPUT")) {
                 String imageUrl = attributes.getValue("url");
                 String imageFile = attributes.getValue("file");
                 // A missing url records an error string on mapErrorReply, which becomes the reply.
@@ -199,6 +199,6 @@ class MapReplyBuilder {
 
         public void fatalError(SAXParseException saxParseException) throws SAXException {}
 
-        public void endPrefixMapping(String string) throws SAXException {}
+        public void endPrefixMapping(String prefix) throws SAXException {}
     }
 }

@@ -320,23 +320,23 @@ public class ServerImageExceptionReply implements ExceptionReply
 		}
 
 		// err handler
-		public void warning(SAXParseException arg0) throws SAXException
+		public void warning(SAXParseException e) throws SAXException
 		{}
 
 		// err handler
-		public void error(SAXParseException arg0) throws SAXException
+		public void error(SAXParseException e) throws SAXException
 		{}
 
 		// err handler
-		public void fatalError(SAXParseException arg0) throws SAXException
+		public void fatalError(SAXParseException e) throws SAXException
 		{}
 
 		// content handler
-		public void ignorableWhitespace(char[] arg0,int arg1,int arg2) throws SAXException
+		public void ignorableWhitespace(char[] ch,int start,int length) throws SAXException
 		{}
 
 		// content handler
-		public void processingInstruction(String arg0,String arg1) throws SAXException
+		public void processingInstruction(String target,String data) throws SAXException
 		{}
 
 		// content handler
@@ -364,7 +364,7 @@ public class ServerImageExceptionReply implements ExceptionReply
 		{}
 
 		// content handler
-		public void endElement(String namespaceURI, String localName, String Qname) throws org.xml.sax.SAXException 
+		public void endElement(String namespaceURI, String localName, String qName) throws org.xml.sax.SAXException 
 		{}
 		// content handler
 		public void endElement(String localName)  throws org.xml.sax.SAXException 
