@@ -669,7 +669,7 @@ public class Esrimap extends HttpServlet {
     if(debug)
     {
       Date date = new Date();
-      DateFormat dformat = (DateFormat) DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+      DateFormat dformat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
       if ((errorLog != null) && (errorLog.equalsIgnoreCase("file"))) {
         if(logWriter == null)
         {

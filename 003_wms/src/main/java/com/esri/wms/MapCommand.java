@@ -495,7 +495,7 @@ public class MapCommand
             int namedIndex = 0;
             while (namedIndex < names.size())
             {
-              if (layerName.equals((String)names.get(namedIndex)))
+              if (layerName.equals(names.get(namedIndex)))
               {
                 namedLayerExists = true;
                 break;
