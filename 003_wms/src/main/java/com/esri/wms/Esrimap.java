@@ -78,8 +78,7 @@ public class Esrimap extends HttpServlet {
       _properties = Properties.readProperties();
       initialized = true;
     } catch(Exception ex) {
-      UnavailableException uex = new UnavailableException (ex.toString());
-      throw uex;
+      throw new UnavailableException (ex.toString());
     }
 
     // initialize some variables from properties

@@ -163,7 +163,6 @@ class FeatureInfoReply implements Reply {
             document.appendChild(documentElement);
             Node documentNode = document.getDocumentElement();
 
-            String outputDocument = null;
             // Collect the FIELDS elements of every layer, tagged with the layer id
             while (it.hasNext()) {
                 layerName = (String) it.next();
@@ -183,14 +182,11 @@ class FeatureInfoReply implements Reply {
                     // The attribute is set on the source element before the import, so the copy
                     // carries it and the stylesheet can tell layers apart.
                     fieldsElement.setAttribute("_LAYERID_", layerName);
-                    Node n = null;
-
 
                     // A shallow import copies only the FIELDS element and its attributes, not its
                     // children. Any data under FIELDS must therefore be in attributes to reach the
                     // output.
-                    n = document.importNode(fieldsElement, false);
-                    documentNode.appendChild(n);
+                    documentNode.appendChild(document.importNode(fieldsElement, false));
                 }
             }
 
@@ -204,19 +200,16 @@ class FeatureInfoReply implements Reply {
                 this.format.equalsIgnoreCase("application/vnd.ogc.wms_xml") ||
                 this.format.equalsIgnoreCase("text/xml")) {
                 int pos = stylesheet.lastIndexOf(".");
-                String tmpStylesheet = stylesheet.substring(0, pos);
-                stylesheet1 = tmpStylesheet + "_xml.xsl";
+                stylesheet1 = stylesheet.substring(0, pos) + "_xml.xsl";
             } else if (this.format.equalsIgnoreCase("html") ||
                 this.format.equalsIgnoreCase("text/html") ||
                 this.format.equalsIgnoreCase("MIME")) {
                 int pos = stylesheet.lastIndexOf(".");
-                String tmpStylesheet = stylesheet.substring(0, pos);
-                stylesheet1 = tmpStylesheet + "_html.xsl";
+                stylesheet1 = stylesheet.substring(0, pos) + "_html.xsl";
             } else if (this.format.equalsIgnoreCase("plain") ||
                 this.format.equalsIgnoreCase("text/plain")) {
                 int pos = stylesheet.lastIndexOf(".");
-                String tmpStylesheet = stylesheet.substring(0, pos);
-                stylesheet1 = tmpStylesheet + "_plain.xsl";
+                stylesheet1 = stylesheet.substring(0, pos) + "_plain.xsl";
             }
 
             // The prefix makes the path relative, so the class-loader lookup below always runs.
@@ -243,12 +236,10 @@ class FeatureInfoReply implements Reply {
                 }
             }
 
-            outputDocument =
-                    XMLUtil.transform(document, new File(stylesheetPath));
-
             // writeTo prints this string; if this method never succeeded, the text "null" is
             // written.
-            this.transformedOutput = outputDocument;
+            this.transformedOutput =
+                    XMLUtil.transform(document, new File(stylesheetPath));
             return this;
         } catch (NumberFormatException e) {
             errorReply.setErrorString("Couldn't parse feature count.");

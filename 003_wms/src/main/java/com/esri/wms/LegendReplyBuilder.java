@@ -69,12 +69,8 @@ class LegendReplyBuilder {
             XMLReader parser = _saxParser.getXMLReader();
             parser.setContentHandler(handler);
 
-            InputStream encodedStream = 
+            InputStream stream = 
                 proxy.sendGetStream(arcxmlRequest);
-                
-	        InputStream stream = null;
-	        
-		    stream = encodedStream; 
 	          
 		    // No encoding is set, so the parser takes it from the document itself.
 		    parser.parse(new InputSource(stream));
@@ -84,7 +80,6 @@ class LegendReplyBuilder {
 
             // The stream is closed only when parsing succeeded.
             stream.close();
-            encodedStream = null;
             stream = null;
         }
         catch(Exception exIn) {

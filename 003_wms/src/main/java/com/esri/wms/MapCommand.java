@@ -347,8 +347,7 @@ public class MapCommand
     }
     try
     {
-      String sldAddr = sld;
-      URL url = new URL(sldAddr);
+      URL url = new URL(sld);
 
       DataInputStream dstr = new DataInputStream(url.openStream());
 
@@ -541,9 +540,7 @@ public class MapCommand
       {
         throw new RuntimeException("Stylesheet: " + xslHandle + " could not be located");
       }
-      String uriStr = xslUrl.getPath();
-
-      File xslFile = new File(uriStr);
+      File xslFile = new File(xslUrl.getPath());
 
       HashMap xslParams = new HashMap();
       xslParams.put("iwidth", width);

@@ -67,12 +67,8 @@ class MapReplyBuilder {
             XMLReader parser = _saxParser.getXMLReader();
             parser.setContentHandler(handler);
 
-            InputStream encodedStream = 
+            InputStream stream = 
                 proxy.sendGetStream(arcxmlRequest);
-                
-	        InputStream stream = null;
-	        
-		    stream = encodedStream; 
                 
 		    InputSource source = new InputSource(stream);
             // UTF-8 is forced here, overriding any encoding the document declares.

@@ -239,7 +239,6 @@ public class ServerImageExceptionReply implements ExceptionReply
     //Convert RGB color from Hex to Dec string.
 	public String toColorHexDecString(String color) 
 	{
-		String ret = null;
 		int[] tmpColor = new int[3];
 		int counter = 0;
 		
@@ -259,8 +258,7 @@ public class ServerImageExceptionReply implements ExceptionReply
 			}
 		}
 		 
-		ret= new String(tmpColor[0] + "," + tmpColor[1] + "," + tmpColor[2]);
-		return ret;
+		return tmpColor[0] + "," + tmpColor[1] + "," + tmpColor[2];
 	}
 
 	//================================
