@@ -45,13 +45,13 @@ public class DoubleConversion
   
       // Counts the '#' digits in the mantissa, with a floor of 6. For the standard format this is
       // 20 + 20 + 2 - 7 = 35, giving "0." followed by 35 '#' and then "E0".
-      int x = format.getMaximumFractionDigits()
+      int optionalDigits = format.getMaximumFractionDigits()
               + format.getMaximumIntegerDigits() + 2 - 7;
-      if (x < 6)
-        x = 6;
+      if (optionalDigits < 6)
+        optionalDigits = 6;
   
       StringBuffer pattern = new StringBuffer("0.");
-      for (int i = 0; i < x; i++)
+      for (int i = 0; i < optionalDigits; i++)
       {
         pattern.append('#');
       }

@@ -47,7 +47,7 @@ class FeatureInfoReply implements Reply {
     /** The connector to the ArcIMS application server. */
     protected AppServerProxy _appServerProxy;
 
-    private String requestName = "";
+    private String featureCount = "";
     private HashMap cache = new HashMap();
     private HttpServletResponse response;
     private String transformedOutput = null;
@@ -81,8 +81,8 @@ class FeatureInfoReply implements Reply {
         this.serviceUrl = serviceUrl;
 
         this.format = format;
-        // featureCount is kept as given in requestName and is not parsed here.
-        requestName = featureCount;
+        // featureCount is kept as given and is not parsed here.
+        this.featureCount = featureCount;
 
         try {
 
@@ -170,11 +170,11 @@ class FeatureInfoReply implements Reply {
                     continue;
                 }
 
-                Document dom1 = (Document) responseMap.get(layerName);
-                if (dom1 == null) {
+                Document layerDom = (Document) responseMap.get(layerName);
+                if (layerDom == null) {
                     continue;
                 }
-                NodeList fieldsList = dom1.getElementsByTagName("FIELDS");
+                NodeList fieldsList = layerDom.getElementsByTagName("FIELDS");
 
                 Element fieldsElement;
                 for (int fieldIndex = 0; fieldIndex < fieldsList.getLength(); fieldIndex++) {
@@ -190,7 +190,7 @@ class FeatureInfoReply implements Reply {
                 }
             }
 
-            String stylesheet1 = stylesheet;
+            String formatStylesheet = stylesheet;
 
             // The format selects a suffixed stylesheet. For example, "featureinfo.xsl" with format
             // "text/html" becomes "featureinfo_html.xsl". Other formats use the stylesheet
@@ -200,20 +200,20 @@ class FeatureInfoReply implements Reply {
                 this.format.equalsIgnoreCase("application/vnd.ogc.wms_xml") ||
                 this.format.equalsIgnoreCase("text/xml")) {
                 int pos = stylesheet.lastIndexOf(".");
-                stylesheet1 = stylesheet.substring(0, pos) + "_xml.xsl";
+                formatStylesheet = stylesheet.substring(0, pos) + "_xml.xsl";
             } else if (this.format.equalsIgnoreCase("html") ||
                 this.format.equalsIgnoreCase("text/html") ||
                 this.format.equalsIgnoreCase("MIME")) {
                 int pos = stylesheet.lastIndexOf(".");
-                stylesheet1 = stylesheet.substring(0, pos) + "_html.xsl";
+                formatStylesheet = stylesheet.substring(0, pos) + "_html.xsl";
             } else if (this.format.equalsIgnoreCase("plain") ||
                 this.format.equalsIgnoreCase("text/plain")) {
                 int pos = stylesheet.lastIndexOf(".");
-                stylesheet1 = stylesheet.substring(0, pos) + "_plain.xsl";
+                formatStylesheet = stylesheet.substring(0, pos) + "_plain.xsl";
             }
 
             // The prefix makes the path relative, so the class-loader lookup below always runs.
-            String stylesheetPath = "wms/stylesheets/" + stylesheet1;
+            String stylesheetPath = "wms/stylesheets/" + formatStylesheet;
             // Resolve the stylesheet through the class loader
             if (!stylesheetPath.startsWith("/")) {
                 URL stylesheetURL =

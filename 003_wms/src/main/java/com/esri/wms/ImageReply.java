@@ -59,9 +59,9 @@ public class ImageReply implements Reply
       byte buff[] = new byte[8192];
 
       // Set the content type and the length.
-      String mTYPE = (String) contentTypes.get(url.substring(url.lastIndexOf(".") + 1,url.length()));
+      String contentType = (String) contentTypes.get(url.substring(url.lastIndexOf(".") + 1,url.length()));
   
-      response.setContentType(mTYPE);
+      response.setContentType(contentType);
       // Copies the upstream content length, which is -1 when the server does not report it.
       response.setContentLength(urlConnection.getContentLength());
     

@@ -45,7 +45,7 @@ public class InImageExceptionReply extends ImageExceptionReply
       ServletException
   {
     
-    boolean tm = AppServerProxy.testMode;
+    boolean testMode = AppServerProxy.testMode;
     
     // Requires version to be set. The no-argument constructor leaves it null, and this comparison
     // needs a non-null value.
@@ -55,7 +55,7 @@ public class InImageExceptionReply extends ImageExceptionReply
       // The body is JPEG in every case, whatever FORMAT was requested.
       if (_format != null)
         response.setContentType("image/jpeg");
-      if (_format == null || tm)
+      if (_format == null || testMode)
       {
         response.setContentType("image/jpeg");
       }
@@ -78,14 +78,14 @@ public class InImageExceptionReply extends ImageExceptionReply
   
   public java.awt.image.BufferedImage getBufferedImage()
   {
-    boolean tm = AppServerProxy.testMode;
+    boolean testMode = AppServerProxy.testMode;
     
     // Width and height taken from the request are discarded; the image is sized to fit the error
     // text.
     Font font = new Font(fontName, Font.BOLD, fontSize);
     // A 1x1 scratch image exists only to get font metrics before the real image size is known.
-    BufferedImage img2 = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-    Graphics2D g2d = img2.createGraphics();
+    BufferedImage scratchImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g2d = scratchImage.createGraphics();
     FontMetrics fontMetrics = g2d.getFontMetrics(font);
     
     // _errorString must be non-null and non-empty, because a zero width makes the BufferedImage
@@ -120,7 +120,7 @@ public class InImageExceptionReply extends ImageExceptionReply
     g2.dispose();
     
     // In legacy mode every render flips the shared static testMode flag.
-    if(Esrimap.legacyMode) AppServerProxy.testMode = !tm;
+    if(Esrimap.legacyMode) AppServerProxy.testMode = !testMode;
     
     return img;
   }

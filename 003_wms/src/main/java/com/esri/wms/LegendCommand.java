@@ -149,11 +149,11 @@ public class LegendCommand implements Command
      
       // start LAYERS
       ssb.append("<LAYERS>");
-      StringTokenizer LayerstringTok = new StringTokenizer(layers, ",");
+      StringTokenizer layerTokens = new StringTokenizer(layers, ",");
       
-      while(LayerstringTok.hasMoreTokens())
+      while(layerTokens.hasMoreTokens())
       {
-      	String layerStr = LayerstringTok.nextToken();
+      	String layerStr = layerTokens.nextToken();
       	
       	// <LAYER id
       	ssb.append("<LAYER id=\"");

@@ -600,7 +600,7 @@ public class MapCommand
     int wmsPort = Integer.parseInt(portStr);
     String machineString = Properties.getProperty("appServerMachine");
 
-    String capoDir = Properties.getProperty("capabilitiesDir");
+    String capabilitiesDir = Properties.getProperty("capabilitiesDir");
     String capVers;
     if (this.version.equals("1.0.0"))
     {
@@ -626,20 +626,20 @@ public class MapCommand
       }
     }
 
-    File capF = new File(capoDir + File.separator + serviceDir + File.separator + machineString + "-" + wmsPort + File.separator + this.serviceName + File.separator + "capabilities_" + capVers + ".xml");
+    File capF = new File(capabilitiesDir + File.separator + serviceDir + File.separator + machineString + "-" + wmsPort + File.separator + this.serviceName + File.separator + "capabilities_" + capVers + ".xml");
 
     FileInputStream is = new FileInputStream(capF);
     InputStreamReader in = new InputStreamReader(is, "UTF-8");
     StringBuffer sb = new StringBuffer("");
-    BufferedReader dis = new BufferedReader(in);
+    BufferedReader reader = new BufferedReader(in);
 
-    String ln = dis.readLine();
+    String ln = reader.readLine();
     while (ln != null)
     {
       sb.append(ln);
-      ln = dis.readLine();
+      ln = reader.readLine();
     }
-    dis.close();
+    reader.close();
     // the DOCTYPE is dropped so the parser does not try to load the DTD
     int sbidx = sb.indexOf("<!DOCTYPE");
     if (sbidx > -1)
