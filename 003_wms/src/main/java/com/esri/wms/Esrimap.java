@@ -78,8 +78,7 @@ public class Esrimap extends HttpServlet {
       _properties = Properties.readProperties();
       initialized = true;
     } catch(Exception ex) {
-      UnavailableException uex = new UnavailableException (ex.toString());
-      throw uex;
+      throw new UnavailableException (ex.toString());
     }
 
     // initialize some variables from properties
@@ -669,7 +668,7 @@ public class Esrimap extends HttpServlet {
     if(debug)
     {
       Date date = new Date();
-      DateFormat dformat = (DateFormat) DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
+      DateFormat dformat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
       if ((errorLog != null) && (errorLog.equalsIgnoreCase("file"))) {
         if(logWriter == null)
         {

@@ -47,7 +47,7 @@ class FeatureInfoReply implements Reply {
     /** The connector to the ArcIMS application server. */
     protected AppServerProxy _appServerProxy;
 
-    private String requestName = "";
+    private String featureCount = "";
     private HashMap cache = new HashMap();
     private HttpServletResponse response;
     private String transformedOutput = null;
@@ -81,8 +81,8 @@ class FeatureInfoReply implements Reply {
         this.serviceUrl = serviceUrl;
 
         this.format = format;
-        // featureCount is kept as given in requestName and is not parsed here.
-        requestName = featureCount;
+        // featureCount is kept as given and is not parsed here.
+        this.featureCount = featureCount;
 
         try {
 
@@ -100,7 +100,7 @@ class FeatureInfoReply implements Reply {
                 Document dom;
                 try {
                     ConnectionProxy proxy = new ConnectionProxy();
-                    proxy.setConnectionType(0);
+                    proxy.setConnectionType(ConnectionProxy.TCP);
                     proxy.setHost(_appServerProxy.host);
                     proxy.setPort(_appServerProxy.port);
                     // The suffix is appended with '&', so serviceUrl must already carry a query
@@ -163,7 +163,6 @@ class FeatureInfoReply implements Reply {
             document.appendChild(documentElement);
             Node documentNode = document.getDocumentElement();
 
-            String outputDocument = null;
             // Collect the FIELDS elements of every layer, tagged with the layer id
             while (it.hasNext()) {
                 layerName = (String) it.next();
@@ -171,11 +170,11 @@ class FeatureInfoReply implements Reply {
                     continue;
                 }
 
-                Document dom1 = (Document) responseMap.get(layerName);
-                if (dom1 == null) {
+                Document layerDom = (Document) responseMap.get(layerName);
+                if (layerDom == null) {
                     continue;
                 }
-                NodeList fieldsList = dom1.getElementsByTagName("FIELDS");
+                NodeList fieldsList = layerDom.getElementsByTagName("FIELDS");
 
                 Element fieldsElement;
                 for (int fieldIndex = 0; fieldIndex < fieldsList.getLength(); fieldIndex++) {
@@ -183,18 +182,15 @@ class FeatureInfoReply implements Reply {
                     // The attribute is set on the source element before the import, so the copy
                     // carries it and the stylesheet can tell layers apart.
                     fieldsElement.setAttribute("_LAYERID_", layerName);
-                    Node n = null;
-
 
                     // A shallow import copies only the FIELDS element and its attributes, not its
                     // children. Any data under FIELDS must therefore be in attributes to reach the
                     // output.
-                    n = document.importNode(fieldsElement, false);
-                    documentNode.appendChild(n);
+                    documentNode.appendChild(document.importNode(fieldsElement, false));
                 }
             }
 
-            String stylesheet1 = stylesheet;
+            String formatStylesheet = stylesheet;
 
             // The format selects a suffixed stylesheet. For example, "featureinfo.xsl" with format
             // "text/html" becomes "featureinfo_html.xsl". Other formats use the stylesheet
@@ -204,23 +200,20 @@ class FeatureInfoReply implements Reply {
                 this.format.equalsIgnoreCase("application/vnd.ogc.wms_xml") ||
                 this.format.equalsIgnoreCase("text/xml")) {
                 int pos = stylesheet.lastIndexOf(".");
-                String tmpStylesheet = stylesheet.substring(0, pos);
-                stylesheet1 = tmpStylesheet + "_xml.xsl";
+                formatStylesheet = stylesheet.substring(0, pos) + "_xml.xsl";
             } else if (this.format.equalsIgnoreCase("html") ||
                 this.format.equalsIgnoreCase("text/html") ||
                 this.format.equalsIgnoreCase("MIME")) {
                 int pos = stylesheet.lastIndexOf(".");
-                String tmpStylesheet = stylesheet.substring(0, pos);
-                stylesheet1 = tmpStylesheet + "_html.xsl";
+                formatStylesheet = stylesheet.substring(0, pos) + "_html.xsl";
             } else if (this.format.equalsIgnoreCase("plain") ||
                 this.format.equalsIgnoreCase("text/plain")) {
                 int pos = stylesheet.lastIndexOf(".");
-                String tmpStylesheet = stylesheet.substring(0, pos);
-                stylesheet1 = tmpStylesheet + "_plain.xsl";
+                formatStylesheet = stylesheet.substring(0, pos) + "_plain.xsl";
             }
 
             // The prefix makes the path relative, so the class-loader lookup below always runs.
-            String stylesheetPath = "wms/stylesheets/" + stylesheet1;
+            String stylesheetPath = "wms/stylesheets/" + formatStylesheet;
             // Resolve the stylesheet through the class loader
             if (!stylesheetPath.startsWith("/")) {
                 URL stylesheetURL =
@@ -243,12 +236,10 @@ class FeatureInfoReply implements Reply {
                 }
             }
 
-            outputDocument =
-                    XMLUtil.transform(document, new File(stylesheetPath));
-
             // writeTo prints this string; if this method never succeeded, the text "null" is
             // written.
-            this.transformedOutput = outputDocument;
+            this.transformedOutput =
+                    XMLUtil.transform(document, new File(stylesheetPath));
             return this;
         } catch (NumberFormatException e) {
             errorReply.setErrorString("Couldn't parse feature count.");
@@ -447,7 +438,7 @@ class FeatureInfoReply implements Reply {
                       By default, do nothing."
                    */
 
-        public void skippedEntity(String string) throws SAXException {
+        public void skippedEntity(String name) throws SAXException {
         }
 
         public void endElement(String uri, String localName, String qname) throws SAXException {
@@ -468,27 +459,27 @@ class FeatureInfoReply implements Reply {
         public void startDocument() throws SAXException {
         }
 
-        public void characters(char[] chars, int param,
-            int param3) throws SAXException {
-            currentText = new String(chars, param, param3);
+        public void characters(char[] chars, int start,
+            int length) throws SAXException {
+            currentText = new String(chars, start, length);
         }
 
-        public void ignorableWhitespace(char[] chars, int param,
-            int param3) throws SAXException {
+        public void ignorableWhitespace(char[] chars, int start,
+            int length) throws SAXException {
         }
 
         public void setDocumentLocator(Locator locator) {
         }
 
-        public void startPrefixMapping(String string,
-            String string2) throws SAXException {
+        public void startPrefixMapping(String prefix,
+            String uri) throws SAXException {
         }
 
-        public void processingInstruction(String string,
-            String string2) throws SAXException {
+        public void processingInstruction(String target,
+            String data) throws SAXException {
         }
 
-        public void startElement(String string, String string2, String string3,
+        public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
         }
 
@@ -498,7 +489,7 @@ class FeatureInfoReply implements Reply {
         public void fatalError(SAXParseException saxParseException) throws SAXException {
         }
 
-        public void endPrefixMapping(String string) throws SAXException {
+        public void endPrefixMapping(String prefix) throws SAXException {
         }
     }
 }

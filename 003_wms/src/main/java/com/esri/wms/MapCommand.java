@@ -347,8 +347,7 @@ public class MapCommand
     }
     try
     {
-      String sldAddr = sld;
-      URL url = new URL(sldAddr);
+      URL url = new URL(sld);
 
       DataInputStream dstr = new DataInputStream(url.openStream());
 
@@ -387,12 +386,12 @@ public class MapCommand
           {
             byte eventType = xmlParser.next();
 
-            if (eventType == 1)
+            if (eventType == XmlPullParser.END_DOCUMENT)
             {
               break;
             }
 
-            if (eventType == 4)
+            if (eventType == XmlPullParser.CONTENT)
             {
               String value = xmlParser.readContent();
               if (isSldName == true)
@@ -405,7 +404,7 @@ public class MapCommand
               continue;
             }
 
-            if (eventType == 3)
+            if (eventType == XmlPullParser.END_TAG)
             {
               xmlParser.readEndTag(etag);
               if (writer != null)
@@ -422,7 +421,7 @@ public class MapCommand
               continue;
             }
 
-            if (eventType == 2)
+            if (eventType == XmlPullParser.START_TAG)
             {
               xmlParser.readStartTag(stag);
               if (stag.getLocalName().equalsIgnoreCase("NamedLayer"))
@@ -495,7 +494,7 @@ public class MapCommand
             int namedIndex = 0;
             while (namedIndex < names.size())
             {
-              if (layerName.equals((String)names.get(namedIndex)))
+              if (layerName.equals(names.get(namedIndex)))
               {
                 namedLayerExists = true;
                 break;
@@ -541,9 +540,7 @@ public class MapCommand
       {
         throw new RuntimeException("Stylesheet: " + xslHandle + " could not be located");
       }
-      String uriStr = xslUrl.getPath();
-
-      File xslFile = new File(uriStr);
+      File xslFile = new File(xslUrl.getPath());
 
       HashMap xslParams = new HashMap();
       xslParams.put("iwidth", width);
@@ -603,7 +600,7 @@ public class MapCommand
     int wmsPort = Integer.parseInt(portStr);
     String machineString = Properties.getProperty("appServerMachine");
 
-    String capoDir = Properties.getProperty("capabilitiesDir");
+    String capabilitiesDir = Properties.getProperty("capabilitiesDir");
     String capVers;
     if (this.version.equals("1.0.0"))
     {
@@ -629,20 +626,20 @@ public class MapCommand
       }
     }
 
-    File capF = new File(capoDir + File.separator + serviceDir + File.separator + machineString + "-" + wmsPort + File.separator + this.serviceName + File.separator + "capabilities_" + capVers + ".xml");
+    File capF = new File(capabilitiesDir + File.separator + serviceDir + File.separator + machineString + "-" + wmsPort + File.separator + this.serviceName + File.separator + "capabilities_" + capVers + ".xml");
 
     FileInputStream is = new FileInputStream(capF);
     InputStreamReader in = new InputStreamReader(is, "UTF-8");
     StringBuffer sb = new StringBuffer("");
-    BufferedReader dis = new BufferedReader(in);
+    BufferedReader reader = new BufferedReader(in);
 
-    String ln = dis.readLine();
+    String ln = reader.readLine();
     while (ln != null)
     {
       sb.append(ln);
-      ln = dis.readLine();
+      ln = reader.readLine();
     }
-    dis.close();
+    reader.close();
     // the DOCTYPE is dropped so the parser does not try to load the DTD
     int sbidx = sb.indexOf("<!DOCTYPE");
     if (sbidx > -1)

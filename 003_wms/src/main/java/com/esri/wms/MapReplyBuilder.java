@@ -49,7 +49,7 @@ class MapReplyBuilder {
         try {
 
             ConnectionProxy proxy = new ConnectionProxy();
-            proxy.setConnectionType(0);
+            proxy.setConnectionType(ConnectionProxy.TCP);
             proxy.setHost(_appServerProxy.host);
             proxy.setPort(_appServerProxy.port);
             proxy.setService(serviceUrl);
@@ -67,12 +67,8 @@ class MapReplyBuilder {
             XMLReader parser = _saxParser.getXMLReader();
             parser.setContentHandler(handler);
 
-            InputStream encodedStream = 
+            InputStream stream = 
                 proxy.sendGetStream(arcxmlRequest);
-                
-	        InputStream stream = null;
-	        
-		    stream = encodedStream; 
                 
 		    InputSource source = new InputSource(stream);
             // UTF-8 is forced here, overriding any encoding the document declares.
@@ -110,7 +106,7 @@ class MapReplyBuilder {
           receive notification of a skipped entity. ...
           By default, do nothing."
         */
-        public void skippedEntity(String string) throws SAXException { }
+        public void skippedEntity(String name) throws SAXException { }
 
         public void endElement(String uri, String localName,
                                String qname) throws SAXException {
@@ -137,8 +133,8 @@ class MapReplyBuilder {
         /**
          * Applies the same ERROR rule by element name alone.
          */
-        public void endElement(String string) throws SAXException {
-            if (string.equalsIgnoreCase("ERROR")) {
+        public void endElement(String name) throws SAXException {
+            if (name.equalsIgnoreCase("ERROR")) {
                 mapErrorReply.setErrorString(currentText);
                   if (currentText != null &&
                     (currentText.indexOf("[ERR0958]") > -1 ||
@@ -157,26 +153,26 @@ class MapReplyBuilder {
 
         public void startDocument() throws SAXException {}
 
-        public void characters(char[] chars, int param, int param3) throws SAXException {
-            String chunk = new String(chars, param, param3);
+        public void characters(char[] chars, int start, int length) throws SAXException {
+            String chunk = new String(chars, start, length);
             currentText = currentText == null ? chunk : currentText + chunk;
         }
     
-        public void ignorableWhitespace(char[] chars, int param, int param3) throws SAXException {}
+        public void ignorableWhitespace(char[] chars, int start, int length) throws SAXException {}
 
         public void setDocumentLocator(Locator locator) {}
 
-        public void startPrefixMapping(String string, 
-                                       String string2) throws SAXException {}
+        public void startPrefixMapping(String prefix, 
+                                       String uri) throws SAXException {}
 
-        public void processingInstruction(String string, 
-                                          String string2) throws SAXException {}
+        public void processingInstruction(String target, 
+                                          String data) throws SAXException {}
 
-        public void startElement(String string, String string2, String string3, 
+        public void startElement(String uri, String localName, String qName, 
                                  Attributes attributes) throws SAXException {
             currentText = null;
-            if (string2.equalsIgnoreCase("OUTPUT") ||
-                string3.equalsIgnoreCase("OUTPUT")) {
+            if (localName.equalsIgnoreCase("OUTPUT") ||
+                qName.equalsIgnoreCase("OUTPUT")) {
                 String imageUrl = attributes.getValue("url");
                 String imageFile = attributes.getValue("file");
                 // A missing url records an error string on mapErrorReply, which becomes the reply.
@@ -199,6 +195,6 @@ class MapReplyBuilder {
 
         public void fatalError(SAXParseException saxParseException) throws SAXException {}
 
-        public void endPrefixMapping(String string) throws SAXException {}
+        public void endPrefixMapping(String prefix) throws SAXException {}
     }
 }

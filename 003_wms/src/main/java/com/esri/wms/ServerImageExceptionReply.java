@@ -185,7 +185,7 @@ public class ServerImageExceptionReply implements ExceptionReply
 		try 
 		{
 			ConnectionProxy conn = new ConnectionProxy();                      //establish connection    	 
-			conn.setConnectionType(0);
+			conn.setConnectionType(ConnectionProxy.TCP);
 			conn.setHost(_appServerProxy.host);
 			conn.setPort(_appServerProxy.port);
 			conn.setService(service);
@@ -239,7 +239,6 @@ public class ServerImageExceptionReply implements ExceptionReply
     //Convert RGB color from Hex to Dec string.
 	public String toColorHexDecString(String color) 
 	{
-		String ret = null;
 		int[] tmpColor = new int[3];
 		int counter = 0;
 		
@@ -259,8 +258,7 @@ public class ServerImageExceptionReply implements ExceptionReply
 			}
 		}
 		 
-		ret= new String(tmpColor[0] + "," + tmpColor[1] + "," + tmpColor[2]);
-		return ret;
+		return tmpColor[0] + "," + tmpColor[1] + "," + tmpColor[2];
 	}
 
 	//================================
@@ -320,23 +318,23 @@ public class ServerImageExceptionReply implements ExceptionReply
 		}
 
 		// err handler
-		public void warning(SAXParseException arg0) throws SAXException
+		public void warning(SAXParseException e) throws SAXException
 		{}
 
 		// err handler
-		public void error(SAXParseException arg0) throws SAXException
+		public void error(SAXParseException e) throws SAXException
 		{}
 
 		// err handler
-		public void fatalError(SAXParseException arg0) throws SAXException
+		public void fatalError(SAXParseException e) throws SAXException
 		{}
 
 		// content handler
-		public void ignorableWhitespace(char[] arg0,int arg1,int arg2) throws SAXException
+		public void ignorableWhitespace(char[] ch,int start,int length) throws SAXException
 		{}
 
 		// content handler
-		public void processingInstruction(String arg0,String arg1) throws SAXException
+		public void processingInstruction(String target,String data) throws SAXException
 		{}
 
 		// content handler
@@ -364,7 +362,7 @@ public class ServerImageExceptionReply implements ExceptionReply
 		{}
 
 		// content handler
-		public void endElement(String namespaceURI, String localName, String Qname) throws org.xml.sax.SAXException 
+		public void endElement(String namespaceURI, String localName, String qName) throws org.xml.sax.SAXException 
 		{}
 		// content handler
 		public void endElement(String localName)  throws org.xml.sax.SAXException 
