@@ -503,11 +503,11 @@ public class Dataset
         if(customAttributes == null){
             customAttributes = new Hashtable();
         }else{
-            Object obj = customAttributes.get(key);
-            if(obj == null){
+            Object value = customAttributes.get(key);
+            if(value == null){
                 return "";
             }else{
-                return obj.toString();
+                return value.toString();
             }
         }
 

@@ -30,7 +30,7 @@ public class Relationship
 
     private String fromDocid = null;
     private String toDocid = null;
-    private int relationshipType = -1;
+    private int relationshipType = UNKNOWN_TYPE;
 
 
 

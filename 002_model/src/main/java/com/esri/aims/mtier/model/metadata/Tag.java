@@ -31,7 +31,7 @@ public class Tag
      * indexType starts at -1, the UNKNOWN value.
      */
     public java.lang.String value		= null;
-    public int indexType 	= -1;
+    public int indexType 	= UNKNOWN;
 
     /**
      * Returns the indexType of the Tag.

@@ -132,7 +132,7 @@ public class VirtualServerRequestBuilder {
   }
 
   public static void main (String[] strArgs) {
-    String s = (String)null;
+    String s = null;
     System.out.println("test: " + s);
   }
 }

@@ -36,8 +36,7 @@ public class AddRelevanceBuilder {
             element.appendChild(relev);
             doc = Util.createRequestDocument(element);
         } catch (AXLAttributeException e) {
-            String msg = e.getLocalizedMessage();
-            throw new IllegalArgumentException(msg, e);
+            throw new IllegalArgumentException(e.getLocalizedMessage(), e);
         }
         return Util.documentToString(doc);
     }

@@ -34,8 +34,7 @@ public class CollectionInfoBuilder {
             getMetadata.appendChild(collInfo);
             doc = Util.createRequestDocument(getMetadata);
         } catch (AXLAttributeException e){
-            String msg = e.getLocalizedMessage();
-            throw new IllegalArgumentException(msg, e);
+            throw new IllegalArgumentException(e.getLocalizedMessage(), e);
         }
         return Util.documentToString(doc);
     }  

@@ -46,13 +46,13 @@ public class CollectionInfoHandler extends DefaultHandler {
             type = attributes.getValue("indextype");
             // Matching is case-sensitive, so "string" or a missing indextype both map to -1.
             if ("STRING".equals(type)) {
-                indexType = 0;
+                indexType = Tag.STRING;
             } else if ("DOUBLE".equals(type))  {
-                indexType = 1;
+                indexType = Tag.DOUBLE;
             } else if ("VARCHAR".equals(type)) {
-                indexType = 2;
+                indexType = Tag.VARCHAR;
             } else {
-                indexType = -1;
+                indexType = Tag.UNKNOWN;
             } 
             tag.setIndexType(indexType);           
             entries.add(tag);

@@ -52,7 +52,7 @@ public class DatasetIDHandler extends DefaultHandler {
                              String name, 
                              Attributes attributes) throws SAXException {
         
-        Integer intButton;
+        Integer docID;
         
         int i = 0;
         
@@ -67,8 +67,8 @@ public class DatasetIDHandler extends DefaultHandler {
                 if (attributes.getLocalName(i).equals("docid")) {
                     // The docid must be a decimal int. Text such as "12a", or "2147483648" (one
                     // past Integer.MAX_VALUE), throws NumberFormatException and ends the parse.
-                    intButton = new Integer(attributes.getValue(i));
-                    docIDs.add(intButton);
+                    docID = new Integer(attributes.getValue(i));
+                    docIDs.add(docID);
                 }
                 i++;
             }

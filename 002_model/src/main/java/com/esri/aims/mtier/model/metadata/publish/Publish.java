@@ -369,7 +369,7 @@ public class Publish
     private static void demoChangeMetadataName(String[] argv){
         try{
             ConnectionProxy cp = new ConnectionProxy();
-            cp.setConnectionType(1);
+            cp.setConnectionType(ConnectionProxy.HTTP);
             cp.setUrl(new URL("http://metadata-server.example"));
             cp.setService("Metadata");
             cp.setUsername("publish");

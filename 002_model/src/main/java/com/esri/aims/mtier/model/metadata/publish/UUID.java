@@ -130,7 +130,7 @@ public class UUID
             connectionProxy.setService("PelotonMetadata");
             connectionProxy.setUsername("publisher");
             connectionProxy.setPassword("<password>");
-            connectionProxy.setConnectionType(1);
+            connectionProxy.setConnectionType(ConnectionProxy.HTTP);
             connectionProxy.setDisplayMessages(true);
             Vector uw = new Vector();
             uw = u.getUUID(connectionProxy, "500");
