@@ -43,7 +43,7 @@ public class LayoutDocumentBuilder{
 	  // Stays null if building or serializing throws. The exception message is only printed, so
 	  // callers must check the result for null.
 	  String returnValue = null;
-	  Vector vector = new Vector();
+	  Vector dataFrameNodes = new Vector();
 	  try{
 	    // A new builder and document are made for each call, so nodes from an earlier request
 	    // never carry over.
@@ -71,16 +71,16 @@ public class LayoutDocumentBuilder{
 	      	  DataFrame dataframe = collection.getDataFrame(i);
 	      	  if(dataframe.isLayout() == true){
 	      	  	Node dataFrameNode = buildDataFrameNode(dataframe);
-	      	  	vector.add(dataFrameNode);
+	      	  	dataFrameNodes.add(dataFrameNode);
 	      	  }
 	      	}
 	      }
 	      else{
 	      	for(int i = 0; i < collection.getDataFramesCount(); i++){
-	      	  DataFrame dataframe1 = collection.getDataFrame(i);
-	      	  if(dataframe1.isLayout() == true){
-	      	  	Node dataFrameNode = buildDataFrameNode(dataframe1);
-	      	  	vector.add(dataFrameNode);
+	      	  DataFrame dataframe = collection.getDataFrame(i);
+	      	  if(dataframe.isLayout() == true){
+	      	  	Node dataFrameNode = buildDataFrameNode(dataframe);
+	      	  	dataFrameNodes.add(dataFrameNode);
 	      	  }
 	      	}
       	  }
@@ -90,7 +90,7 @@ public class LayoutDocumentBuilder{
 	      	DataFrame dataframe = collection.getDataFrame(i);
 	      	if(dataframe.isLayout() == true){
 	      	  Node dataFrameNode = buildDataFrameNode(dataframe);
-	      	  vector.add(dataFrameNode);
+	      	  dataFrameNodes.add(dataFrameNode);
 	      	}
 	      }
 	    }
@@ -99,10 +99,10 @@ public class LayoutDocumentBuilder{
 	    if(node != null){
 	      getLayoutNode.appendChild(node);
 	    }
-	    for(int i = 0; i < vector.size(); i++){
+	    for(int i = 0; i < dataFrameNodes.size(); i++){
 	      // buildDataFrameNode returns null for a frame with no map, and such entries are skipped.
-	      if(vector.get(i) != null){
-	        Node dataFrameNode = (Node)vector.get(i);
+	      if(dataFrameNodes.get(i) != null){
+	        Node dataFrameNode = (Node)dataFrameNodes.get(i);
 	        getLayoutNode.appendChild(dataFrameNode);
 	      }
 	    }
@@ -112,8 +112,8 @@ public class LayoutDocumentBuilder{
 	    document.appendChild(arcXMLNode);
 	    returnValue = XmlUtil.docToString(document);
 	  }
-	  catch(Exception xmlexception){
-	  	System.out.println(xmlexception.getMessage());
+	  catch(Exception e){
+	  	System.out.println(e.getMessage());
       }
 	  return returnValue;
 	}
@@ -128,16 +128,16 @@ public class LayoutDocumentBuilder{
 	  // LAYERLIST. Each is added only when its source data is present.
 	  Node returnValue = null;
 	  if(frame.getMap() != null){
-	  	Element element = arcMapElementFactory.createDataFrameElement(frame.getID());
-	  	returnValue = document.importNode(element,true);
+	  	Element dataFrameElement = arcMapElementFactory.createDataFrameElement(frame.getID());
+	  	returnValue = document.importNode(dataFrameElement,true);
 	  	// A missing envelope, or one with all four bounds at 0, counts as unset and is not written.
 	  	// When the frame uses the ArcMap scale the envelope is also left out, and SCALE is written
 	  	// further down instead.
 	  	if((frame.getMap().getEnvelope() != null) && ((frame.getMap().getEnvelope().getMinX() == 0 && frame.getMap().getEnvelope().getMinY() == 0 && frame.getMap().getEnvelope().getMaxX() == 0 && frame.getMap().getEnvelope().getMaxY() == 0) != true)){
 	  	  if(frame.isArcMapScale() != true){
-	  	  	Element element1 = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMinX()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMinY()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMaxX()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMaxY()),null,null);
-	  	  	Node node1 = document.importNode(element1,true);
-	  	  	returnValue.appendChild(node1);
+	  	  	Element envelopeElement = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMinX()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMinY()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMaxX()),DoubleConversion.doubleToString(frame.getMap().getEnvelope().getMaxY()),null,null);
+	  	  	Node envelopeNode = document.importNode(envelopeElement,true);
+	  	  	returnValue.appendChild(envelopeNode);
 	  	  }
 	  	}
       }
@@ -154,32 +154,32 @@ public class LayoutDocumentBuilder{
 	  	if(frame.getMap().getFeatureCoordSys().getString() != null){
 	  	  coordinateSysString = frame.getMap().getFeatureCoordSys().getString();
 	  	}
-	  	Element element2 = commonElementFactory.createFeatureCoordSYSElement(coordinateSysID,coordinateSysString,datumTransformID,datumTransformString);
-	  	Node node2 = document.importNode(element2,true);
-	  	returnValue.appendChild(node2);
+	  	Element featureCoordSysElement = commonElementFactory.createFeatureCoordSYSElement(coordinateSysID,coordinateSysString,datumTransformID,datumTransformString);
+	  	Node featureCoordSysNode = document.importNode(featureCoordSysElement,true);
+	  	returnValue.appendChild(featureCoordSysNode);
       }
 	  if((frame.getMap() != null) && (frame.getMap().getFilterCoordSys() != null)){
 	  	String coordinateSysID = null;
 	  	String coordinateSysString = null;
-	  	String datumTransformID1 = null;
-	  	String datumTransformString1 = null;
+	  	String datumTransformID = null;
+	  	String datumTransformString = null;
 	  	if(frame.getMap().getFilterCoordSys().getID() != 0){
 	  	  coordinateSysID = DoubleConversion.doubleToString(frame.getMap().getFilterCoordSys().getID());
 	  	}
 	  	if(frame.getMap().getFilterCoordSys().getString() != null){
 	  	  coordinateSysString = frame.getMap().getFilterCoordSys().getString();
 	  	}
-	  	Element element3 = commonElementFactory.createFilterCoordSYSElement(coordinateSysID,coordinateSysString,datumTransformID1,datumTransformString1);
-	  	Node node3 = document.importNode(element3,true);
-	  	returnValue.appendChild(node3);
+	  	Element filterCoordSysElement = commonElementFactory.createFilterCoordSYSElement(coordinateSysID,coordinateSysString,datumTransformID,datumTransformString);
+	  	Node filterCoordSysNode = document.importNode(filterCoordSysElement,true);
+	  	returnValue.appendChild(filterCoordSysNode);
       }
 	  // SCALE is written only under the same isArcMapScale() condition that suppressed ENVELOPE,
 	  // and only when the map has a scale.
 	  if((frame.getMap() != null) && (frame.isArcMapScale() == true)){
 	  	if(frame.getMap().getScale() != null){
-	  	  Element element4 = arcMapElementFactory.createScaleElement(DoubleConversion.doubleToString(frame.getMap().getScale().getRF()),DoubleConversion.doubleToString(frame.getMap().getScale().getX()),DoubleConversion.doubleToString(frame.getMap().getScale().getY()));
-	  	  Node node4 = document.importNode(element4,true);
-	  	  returnValue.appendChild(node4);
+	  	  Element scaleElement = arcMapElementFactory.createScaleElement(DoubleConversion.doubleToString(frame.getMap().getScale().getRF()),DoubleConversion.doubleToString(frame.getMap().getScale().getX()),DoubleConversion.doubleToString(frame.getMap().getScale().getY()));
+	  	  Node scaleNode = document.importNode(scaleElement,true);
+	  	  returnValue.appendChild(scaleNode);
 	  	}
       }
 	  if((frame.getMap() != null) && (frame.isArcMapLayerVisible() == true)){
@@ -187,18 +187,18 @@ public class LayoutDocumentBuilder{
 	  	// collection.
 	  	String order = DoubleConversion.doubleToString(frame.getMap().getLayers().isOrder());
 	  	Element layerListElement = layersElementFactory.createLayerListElement(null,null,order);
-	  	Node node5 = document.importNode(layerListElement,true);
+	  	Node layerListNode = document.importNode(layerListElement,true);
 	  	if(frame.getMap().getLayers().getCount() > 0){
 	  	  for(int i = 0; i < frame.getMap().getLayers().getCount(); i++){
-	  	  	Layer layer1 = frame.getMap().getLayers().item(i);
+	  	  	Layer layer = frame.getMap().getLayers().item(i);
 	  	  	// One LAYERDEF is written per layer, in collection order, carrying its ID, name and
 	  	  	// visibility.
-	  	  	Element layerDefElement = layersElementFactory.createLayerDefElement(layer1.getID(),layer1.getName(),DoubleConversion.doubleToString(layer1.isVisible()));
-	  	  	Node node6 = document.importNode(layerDefElement,true);
-	  	  	node5.appendChild(node6);
+	  	  	Element layerDefElement = layersElementFactory.createLayerDefElement(layer.getID(),layer.getName(),DoubleConversion.doubleToString(layer.isVisible()));
+	  	  	Node layerDefNode = document.importNode(layerDefElement,true);
+	  	  	layerListNode.appendChild(layerDefNode);
 	  	  }
 	  	}
-	  	returnValue.appendChild(node5);
+	  	returnValue.appendChild(layerListNode);
       }
 	  return returnValue;
 	}
@@ -211,25 +211,25 @@ public class LayoutDocumentBuilder{
 	private Node buildLayoutNode(Layout layout){
 	  // Children are ENVELOPE, FEATURECOORDSYS, FILTERCOORDSYS, IMAGESIZE and OUTPUT, in that
 	  // order. IMAGESIZE is always appended.
-	  Element element = commonElementFactory.createPropertiesElement();
-	  Node returnValue = document.importNode(element,true);
+	  Element propertiesElement = commonElementFactory.createPropertiesElement();
+	  Node returnValue = document.importNode(propertiesElement,true);
 	  // An envelope with all four bounds at 0 counts as unset and is not written.
 	  if((layout.getLayoutEnvelope() != null) && ((layout.getLayoutEnvelope().getMinX() == 0 && layout.getLayoutEnvelope().getMinY() == 0 && layout.getLayoutEnvelope().getMaxX() == 0 && layout.getLayoutEnvelope().getMaxY() == 0) != true)){
-	  	Element element1 = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMinX()),DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMinY()),DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMaxX()),DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMaxY()),null,null);
-	  	Node node = document.importNode(element1,true);
-	  	returnValue.appendChild(node);
+	  	Element envelopeElement = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMinX()),DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMinY()),DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMaxX()),DoubleConversion.doubleToString(layout.getLayoutEnvelope().getMaxY()),null,null);
+	  	Node envelopeNode = document.importNode(envelopeElement,true);
+	  	returnValue.appendChild(envelopeNode);
       }
 	  if(layout.getFeatureCoordSys() != null){
 	  	// Unlike the data frame coordinate systems, the ID and datum transform ID are passed even
 	  	// when they are 0, and the datum transform string is included.
-	  	Element element2 = commonElementFactory.createFeatureCoordSYSElement(DoubleConversion.doubleToString(layout.getFeatureCoordSys().getID()),layout.getFeatureCoordSys().getString(),DoubleConversion.doubleToString(layout.getFeatureCoordSys().getDatumTransformID()),layout.getFeatureCoordSys().getDatumTransformString());
-	  	Node node1 = document.importNode(element2,true);
-	  	returnValue.appendChild(node1);
+	  	Element featureCoordSysElement = commonElementFactory.createFeatureCoordSYSElement(DoubleConversion.doubleToString(layout.getFeatureCoordSys().getID()),layout.getFeatureCoordSys().getString(),DoubleConversion.doubleToString(layout.getFeatureCoordSys().getDatumTransformID()),layout.getFeatureCoordSys().getDatumTransformString());
+	  	Node featureCoordSysNode = document.importNode(featureCoordSysElement,true);
+	  	returnValue.appendChild(featureCoordSysNode);
 	  }
 	  if(layout.getFilterCoordSys() != null){
-	  	Element element3 = commonElementFactory.createFilterCoordSYSElement(DoubleConversion.doubleToString(layout.getFilterCoordSys().getID()),layout.getFilterCoordSys().getString(),DoubleConversion.doubleToString(layout.getFilterCoordSys().getDatumTransformID()),layout.getFilterCoordSys().getDatumTransformString());
-	  	Node node2 = document.importNode(element3,true);
-	  	returnValue.appendChild(node2);
+	  	Element filterCoordSysElement = commonElementFactory.createFilterCoordSYSElement(DoubleConversion.doubleToString(layout.getFilterCoordSys().getID()),layout.getFilterCoordSys().getString(),DoubleConversion.doubleToString(layout.getFilterCoordSys().getDatumTransformID()),layout.getFilterCoordSys().getDatumTransformString());
+	  	Node filterCoordSysNode = document.importNode(filterCoordSysElement,true);
+	  	returnValue.appendChild(filterCoordSysNode);
 	  }
 	  // an image size with only one dimension set is reset to none
 	  if((layout.getImageHeight() != 0) && (layout.getImageWidth() == 0)){
@@ -243,13 +243,13 @@ public class LayoutDocumentBuilder{
 	  	layout.setImageWidth(0);
 	  }
 	  
-	  Element element4 = mapElementFactory.createImageSizeElement(DoubleConversion.doubleToString(layout.getImageWidth()),DoubleConversion.doubleToString(layout.getImageHeight()),DoubleConversion.doubleToString(layout.getDPI()),null,null,null);
-	  Node node3 = document.importNode(element4,true);
-	  returnValue.appendChild(node3);
+	  Element imageSizeElement = mapElementFactory.createImageSizeElement(DoubleConversion.doubleToString(layout.getImageWidth()),DoubleConversion.doubleToString(layout.getImageHeight()),DoubleConversion.doubleToString(layout.getDPI()),null,null,null);
+	  Node imageSizeNode = document.importNode(imageSizeElement,true);
+	  returnValue.appendChild(imageSizeNode);
 	  if(((layout.getLayoutOutput() == null) || ((layout.getLayoutOutput().getBaseURL() == null && layout.getLayoutOutput().getName() == null) && (layout.getLayoutOutput().getPath() == null && layout.getLayoutOutput().getFileType() == null && layout.getLayoutOutput().getOutputURL() == null))) != true){
-	  	Element element5 = arcMapElementFactory.createOutputElement(layout.getLayoutOutput().getBaseURL(), layout.getLayoutOutput().getName(),layout.getLayoutOutput().getPath(), layout.getLayoutOutput().getFileType(), layout.getLayoutOutput().getOutputURL());
-	  	Node node4 = document.importNode(element5,true);
-	  	returnValue.appendChild(node4);
+	  	Element outputElement = arcMapElementFactory.createOutputElement(layout.getLayoutOutput().getBaseURL(), layout.getLayoutOutput().getName(),layout.getLayoutOutput().getPath(), layout.getLayoutOutput().getFileType(), layout.getLayoutOutput().getOutputURL());
+	  	Node outputNode = document.importNode(outputElement,true);
+	  	returnValue.appendChild(outputNode);
 	  }
 	  return returnValue;
 	}
