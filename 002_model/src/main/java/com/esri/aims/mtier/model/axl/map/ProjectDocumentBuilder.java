@@ -1,6 +1,5 @@
 package com.esri.aims.mtier.model.axl.map;
 
-import com.esri.aims.mtier.model.acetate.Hole;
 import com.esri.aims.mtier.model.acetate.Point;
 import com.esri.aims.mtier.model.acetate.Points;
 import com.esri.aims.mtier.model.acetate.Polygon;
@@ -15,7 +14,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import java.util.Iterator;
 
@@ -35,10 +33,9 @@ public class ProjectDocumentBuilder {
     private QueryElementFactory queryElementFactory = new QueryElementFactory();
 
     /**
-     * Returns the serialized request. Any exception, including a ClassCastException from an
-     * unexpected ring or hole type, is printed and an empty string is returned.
+     * Returns the serialized request. Any exception is printed and an empty string is returned.
      */
-    public String constructProjectRequest(Project param) {
+    public String constructProjectRequest(Project project) {
         try {
             documentBuilder = documentBuilderFactory.newDocumentBuilder();
             document = documentBuilder.newDocument();
@@ -52,22 +49,22 @@ public class ProjectDocumentBuilder {
             // Accuracy is written as an integer string; compact, densify tolerance and envelope go
             // through DoubleConversion.
             Element projectNode = requestElementFactory.createProjectElement(String.valueOf(
-                (new Integer(param.getAccuracy())).toString()),
-                DoubleConversion.doubleToString(param.getCompact()),
-                DoubleConversion.doubleToString(param.getDensifyTolerance()),
-                DoubleConversion.doubleToString(param.getEnvelope()));
+                (new Integer(project.getAccuracy())).toString()),
+                DoubleConversion.doubleToString(project.getCompact()),
+                DoubleConversion.doubleToString(project.getDensifyTolerance()),
+                DoubleConversion.doubleToString(project.getEnvelope()));
             projectNode = (Element) (document.importNode(projectNode, true));
             
-            CoordSys fromNode = param.getFromCoordsys();
+            CoordSys fromSystem = project.getFromCoordsys();
             Element fromCoordsys = layersElementFactory.createFromCoordSysElement(
-                DoubleConversion.doubleToString(fromNode.getID()), fromNode.getString(),
-                DoubleConversion.doubleToString(fromNode.getDatumTransformID()),
-                fromNode.getDatumTransformString());
+                DoubleConversion.doubleToString(fromSystem.getID()), fromSystem.getString(),
+                DoubleConversion.doubleToString(fromSystem.getDatumTransformID()),
+                fromSystem.getDatumTransformString());
             fromCoordsys = (Element) (document.importNode(fromCoordsys, true));
             
-            CoordSys toNode = param.getToCoordsys();
-            Element toCoordsys = layersElementFactory.createToCoordSysElement(DoubleConversion.doubleToString(toNode.getID()),
-                toNode.getString(), DoubleConversion.doubleToString(toNode.getDatumTransformID()), toNode.getDatumTransformString());
+            CoordSys toSystem = project.getToCoordsys();
+            Element toCoordsys = layersElementFactory.createToCoordSysElement(DoubleConversion.doubleToString(toSystem.getID()),
+                toSystem.getString(), DoubleConversion.doubleToString(toSystem.getDatumTransformID()), toSystem.getDatumTransformString());
             toCoordsys = (Element) (document.importNode(toCoordsys, true));
             
             // The coordinate systems are appended before any geometry, so they come first inside
@@ -86,15 +83,15 @@ public class ProjectDocumentBuilder {
             
             // Null collections are skipped. Entries that are not Envelope are ignored without
             // error, and the same holds in the later loops for their own types.
-            if (param.getEnvelopeCollection() != null) {
-                Iterator iterEvl = param.getEnvelopeCollection().iterator();
+            if (project.getEnvelopeCollection() != null) {
+                Iterator iter = project.getEnvelopeCollection().iterator();
                     Envelope envl = null;
 
-                while (iterEvl.hasNext()) {
-                    Object obj = iterEvl.next();
+                while (iter.hasNext()) {
+                    Object entry = iter.next();
 
-                    if (obj instanceof Envelope) {
-                        envl = (Envelope) obj;
+                    if (entry instanceof Envelope) {
+                        envl = (Envelope) entry;
                         envelopeNode = commonElementFactory.createEnvelopeElement(DoubleConversion.doubleToString(
                                     envl.getMinX()), DoubleConversion.doubleToString(envl.getMinY()),
                                 DoubleConversion.doubleToString(envl.getMaxX()),
@@ -105,15 +102,15 @@ public class ProjectDocumentBuilder {
                 }
             }
 
-            if (param.getPolygonCollection() != null) {
-                Iterator iterEvl = param.getPolygonCollection().iterator();
+            if (project.getPolygonCollection() != null) {
+                Iterator iter = project.getPolygonCollection().iterator();
                 Polygon polyg = null;
 
-                while (iterEvl.hasNext()) {
-                    Object obj = iterEvl.next();
+                while (iter.hasNext()) {
+                    Object entry = iter.next();
 
-                    if (obj instanceof Polygon) {
-                        polyg = (Polygon) obj;
+                    if (entry instanceof Polygon) {
+                        polyg = (Polygon) entry;
                         polygonNode = commonElementFactory.createPolygonElement(null);
                         polygonNode = (Element) (document.importNode(polygonNode, true));
 
@@ -123,7 +120,7 @@ public class ProjectDocumentBuilder {
                                 //Ring Element
                                 ringNode = queryElementFactory.createRingElement();
                                 ringNode = (Element) (document.importNode(ringNode, true));
-                                Ring ring = (Ring) polyg.getRing(indexRing);
+                                Ring ring = polyg.getRing(indexRing);
 
                                 // A ring with null points gets no POINT children, but its holes
                                 // are still written.
@@ -146,7 +143,7 @@ public class ProjectDocumentBuilder {
                                         holeNode = queryElementFactory.createHoleElement();
                                         holeNode = (Element) (document.importNode(holeNode, true));
 
-                                        Points holePoints = ((Hole) ring.getHole(indexHole)).getPoints();
+                                        Points holePoints = ring.getHole(indexHole).getPoints();
 
                                         for (int indexHolePoints = 0;indexHolePoints < holePoints.getCount();indexHolePoints++) {
                                             Point pt = holePoints.getPointObject(indexHolePoints);
@@ -169,17 +166,17 @@ public class ProjectDocumentBuilder {
                 }
             }
 
-            if (param.getMultiPointCollection() != null) {
-                Iterator iterEvl = param.getMultiPointCollection().iterator();
+            if (project.getMultiPointCollection() != null) {
+                Iterator iter = project.getMultiPointCollection().iterator();
                 Points points = null;
 
-                while (iterEvl.hasNext()) {
-                    Object obj = iterEvl.next();
+                while (iter.hasNext()) {
+                    Object entry = iter.next();
 
                     // Each Points entry becomes one MULTIPOINT. An empty Points gives a MULTIPOINT
                     // with no children.
-                    if (obj instanceof Points) {
-                        points = (Points) obj;
+                    if (entry instanceof Points) {
+                        points = (Points) entry;
                         multiPointNode = queryElementFactory.createMultiPointElement();
                         multiPointNode = (Element) (document.importNode(multiPointNode, true));
 
@@ -196,15 +193,15 @@ public class ProjectDocumentBuilder {
                 }
             }
 
-            if (param.getPolylineCollection() != null) {
-                Iterator iterEvl = param.getPolylineCollection().iterator();
+            if (project.getPolylineCollection() != null) {
+                Iterator iter = project.getPolylineCollection().iterator();
                 Polyline polyLine = null;
 
-                while (iterEvl.hasNext()) {
-                    Object obj = iterEvl.next();
+                while (iter.hasNext()) {
+                    Object entry = iter.next();
 
-                    if (obj instanceof Polyline) {
-                        polyLine = (Polyline) obj;
+                    if (entry instanceof Polyline) {
+                        polyLine = (Polyline) entry;
                         polyLineNode = queryElementFactory.createPolyLineElement();
                         polyLineNode = (Element) (document.importNode(polyLineNode, true));
 
@@ -234,12 +231,11 @@ public class ProjectDocumentBuilder {
 
             // ENVIRONMENT is added only when separators are set, and it is the last child of
             // PROJECT.
-            if(param.getSeparators()!=null){
+            if(project.getSeparators()!=null){
                 Element environmentNode = mapElementFactory.createEnvironmentElement();
-                Node node = document.importNode(environmentNode,true);
-                environmentNode = (Element)node;
+                environmentNode = (Element)document.importNode(environmentNode,true);
                 environmentNode.appendChild(document.importNode(mapElementFactory.createSeparatorsElement(
-                    param.getSeparators().getCS(),param.getSeparators().getTS()),true));
+                    project.getSeparators().getCS(),project.getSeparators().getTS()),true));
                 projectNode.appendChild(environmentNode);
             }
             // Assembly runs bottom-up: children are filled first and the chain is joined here.

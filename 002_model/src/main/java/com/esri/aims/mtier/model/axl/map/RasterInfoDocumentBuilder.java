@@ -23,7 +23,7 @@ public class RasterInfoDocumentBuilder {
     /**
      * Returns null if any step throws, whereas ProjectDocumentBuilder returns an empty string.
      */
-    public String constructRequest(ImageLayer param) {
+    public String constructRequest(ImageLayer imageLayer) {
         String ret = null;
 
         try {
@@ -39,16 +39,16 @@ public class RasterInfoDocumentBuilder {
             requestNode = (Element) (document.importNode(requestNode, true));
 
             /*Get raster info element */
-            Element rasterInfoElement = arcMapElementFactory.createGetRasterInfoElement(param.getID(),
-                    DoubleConversion.doubleToString(param.getRasterObject().getX()),
-                    DoubleConversion.doubleToString(param.getRasterObject().getY()));
+            Element rasterInfoElement = arcMapElementFactory.createGetRasterInfoElement(imageLayer.getID(),
+                    DoubleConversion.doubleToString(imageLayer.getRasterObject().getX()),
+                    DoubleConversion.doubleToString(imageLayer.getRasterObject().getY()));
 
             rasterInfoElement = (Element) (document.importNode(rasterInfoElement, true));
 
             // Only the coordinate system ID is sent; the other three attributes are passed as
             // null.
-            if (param.getRasterObject().getCoordSys() != null) {
-                Element coordsysNode = layersElementFactory.createCoordsysElement(DoubleConversion.doubleToString(param.getRasterObject()
+            if (imageLayer.getRasterObject().getCoordSys() != null) {
+                Element coordsysNode = layersElementFactory.createCoordsysElement(DoubleConversion.doubleToString(imageLayer.getRasterObject()
                                                                                                                       .getCoordSys()
                                                                                                                       .getID()),
                                                                                   null, null, null);
