@@ -152,8 +152,8 @@ public class ExtractDocumentBuilder {
 			}
 
 			// The list is appended even when no layer qualifies, leaving an empty LAYERLIST.
-			Node layersElementx = layersElementFactory.createLayerListElement(null, "true", null);
-			layersElementx = document.importNode(layersElementx, true);
+			Node layerListElement = layersElementFactory.createLayerListElement(null, "true", null);
+			layerListElement = document.importNode(layerListElement, true);
 
 			Node layerDefElement = null;
 			Node spatialQueryElement = null;
@@ -260,7 +260,7 @@ public class ExtractDocumentBuilder {
 							layerDefElement.appendChild(spatialQueryElement);
 						}
 
-						layersElementx.appendChild(layerDefElement);
+						layerListElement.appendChild(layerDefElement);
 
 					}
 				}
@@ -269,8 +269,8 @@ public class ExtractDocumentBuilder {
 			//append envelope to properties
 			propertiesElement.appendChild(envelopeElement);
 
-			if (layersElementx != null) {
-				propertiesElement.appendChild(layersElementx);
+			if (layerListElement != null) {
+				propertiesElement.appendChild(layerListElement);
 			}
 
 			Node outputElement = commonElementFactory.createOutputElement(

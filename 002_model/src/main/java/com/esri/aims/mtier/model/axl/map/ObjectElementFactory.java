@@ -66,8 +66,8 @@ public class ObjectElementFactory{
   	if(antialiasing != null){
   	  // Boolean.valueOf is true only for "true" in any case, so antialiasing is written only then
   	  // and a value such as "yes" is dropped.
-  	  boolean bool = Boolean.valueOf(antialiasing).booleanValue();
-  	  if(bool == true){
+  	  boolean antialiased = Boolean.valueOf(antialiasing).booleanValue();
+  	  if(antialiased == true){
   	  	element.setAttribute("antialiasing", antialiasing);
   	  }
   	}

@@ -41,18 +41,15 @@ public class QueryElementFactory {
     }
 
     public Element createMultiPointElement() {
-        Element multiPointElement = document.createElement("MULTIPOINT");
-        return multiPointElement;
+        return document.createElement("MULTIPOINT");
     }
 
     public Element createPathElement() {
-        Element pathElement = document.createElement("PATH");
-        return pathElement;
+        return document.createElement("PATH");
     }
 
     public Element createPolyLineElement() {
-        Element polyLineElement = document.createElement("POLYLINE");
-        return polyLineElement;
+        return document.createElement("POLYLINE");
     }
 
     public Element createTargetLayerElement(String id) {
@@ -102,13 +99,11 @@ public class QueryElementFactory {
      * RING and HOLE carry no attributes; points and holes are appended by the caller.
      */
     public Element createRingElement() {
-        Element ringElement = document.createElement("RING");
-        return (ringElement);
+        return document.createElement("RING");
     }
 
     public Element createHoleElement() {
-        Element holeElement = document.createElement("HOLE");
-        return (holeElement);
+        return document.createElement("HOLE");
     }
 
     public Element createSpatialFilterElement(String relation) {
