@@ -123,9 +123,9 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 	{
 		String visible = null;
 		String id = null;
-		String m_scale = null;
-		String l_scale = null;
-		String l_name = null;
+		String maxScale = null;
+		String minScale = null;
+		String layerName = null;
 		
 		for(int i=0; i<attrs.getLength(); i++) 
 		{
@@ -135,23 +135,23 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 			}
 			if ((attrs.getName(i)).equals("maxscale"))
 			{
-				m_scale = attrs.getValue(i);
+				maxScale = attrs.getValue(i);
 			}
 			if ((attrs.getName(i)).equals("minscale"))
 			{
-				l_scale = attrs.getValue(i);
+				minScale = attrs.getValue(i);
 			}
 			if ((attrs.getName(i)).equals("name"))
 			{
-				l_name = attrs.getValue(i);
+				layerName = attrs.getValue(i);
 			}
 			if ((attrs.getName(i)).equals("visible"))
 			{
 				visible = attrs.getValue(i);
 			}					
 		}
-		featureLayer = new FeatureLayer(id, m_scale, l_scale);
-		featureLayer.setName(l_name);
+		featureLayer = new FeatureLayer(id, maxScale, minScale);
+		featureLayer.setName(layerName);
 		featureLayer.setVisible(visible.equalsIgnoreCase("true"));
 	}
 
@@ -164,9 +164,9 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 	{
 		String visible = null;
 		String id = null;
-		String m_scale = null;
-		String l_scale = null;
-		String l_name = null;
+		String maxScale = null;
+		String minScale = null;
+		String layerName = null;
 		
 		for(int i=0; i<attrs.getLength(); i++) 
 		{
@@ -176,23 +176,23 @@ public class ArcMapServiceInfoHandler extends HandlerBase
 			}
 			if ((attrs.getName(i)).equals("maxscale"))
 			{
-				m_scale = attrs.getValue(i);
+				maxScale = attrs.getValue(i);
 			}
 			if ((attrs.getName(i)).equals("minscale"))
 			{
-				l_scale = attrs.getValue(i);
+				minScale = attrs.getValue(i);
 			}
 			if ((attrs.getName(i)).equals("name"))
 			{
-				l_name = attrs.getValue(i);
+				layerName = attrs.getValue(i);
 			}
 			if ((attrs.getName(i)).equals("visible"))
 			{
 				visible = attrs.getValue(i);
 			}					
 		}
-		imageLayer = new ImageLayer(id, m_scale, l_scale);
-		imageLayer.setName(l_name);
+		imageLayer = new ImageLayer(id, maxScale, minScale);
+		imageLayer.setName(layerName);
 		imageLayer.setVisible(visible.equalsIgnoreCase("true"));
 	}
 	

@@ -430,10 +430,8 @@ public class FeaturesHandler extends HandlerBase {
 		CoordsToPoints coordsConverter = new CoordsToPoints();
 		String tokenSeparator = this.separators.getTS();
 		String coordsSeparator = this.separators.getCS();
-		Points coordsPoints = coordsConverter.convertCoords(coords,
+		return coordsConverter.convertCoords(coords,
 				tokenSeparator, coordsSeparator);
-
-		return coordsPoints;
 	}
 
 	// catches text that is between tags

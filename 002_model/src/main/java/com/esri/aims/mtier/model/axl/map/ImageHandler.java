@@ -200,18 +200,18 @@ public class ImageHandler extends HandlerBase
     
 	/**
 	 * Takes the error message and the map and legend stream content
-	 * @param caracts the characters returned by the server
+	 * @param ch the characters returned by the server
 	 * @param start offset of the first character
 	 * @param length number of characters
 	 * @throws SAXException
 	 */
-  public void characters(char[] caracts, int start, int length) throws SAXException
+  public void characters(char[] ch, int start, int length) throws SAXException
   {
   	// Each callback appends to the error text, so text the parser delivers in several chunks is
   	// kept whole.
   	if(errorElement != null)
   	{
-  		errorException = (errorException == null ? "" : errorException) + new String(caracts,start,length);
+  		errorException = (errorException == null ? "" : errorException) + new String(ch,start,length);
   	}
   	
     if(readingMapStream)
@@ -221,7 +221,7 @@ public class ImageHandler extends HandlerBase
       // everything read so far.
       if(length != 0)
       {
-        stream = new String(caracts, start, length);
+        stream = new String(ch, start, length);
         stream = stream.trim();
         mapStreamBuffer.append(stream);
       }
@@ -231,12 +231,12 @@ public class ImageHandler extends HandlerBase
    
     if(readingLegendStream)
     {
-      String  stream2;
+      String  stream;
       if(length != 0)
       {
-        stream2 = new String(caracts, start, length);
-        stream2 = stream2.trim();
-        legendStreamBuffer.append(stream2);
+        stream = new String(ch, start, length);
+        stream = stream.trim();
+        legendStreamBuffer.append(stream);
       }
       
       legendStream = legendStreamBuffer.toString();

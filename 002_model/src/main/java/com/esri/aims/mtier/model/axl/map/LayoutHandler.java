@@ -81,8 +81,7 @@ public class LayoutHandler extends HandlerBase{
   public void characters(char chars[], int start, int length) throws SAXException{
   	// Only text inside ERROR is kept. Each call appends to the earlier value.
   	if(errorTag != null){
-  	  java.lang.String value = new String(chars, start, length);
-  	  errorException = (errorException == null ? "" : errorException) + value;
+  	  errorException = (errorException == null ? "" : errorException) + new String(chars, start, length);
   	}
   }
   

@@ -54,8 +54,8 @@ public class ProjectHandler extends HandlerBase {
      */
     private Separators separators = new Separators();
     
-    public void setSeparators(Separators param) {
-        this.separators = param;
+    public void setSeparators(Separators separators) {
+        this.separators = separators;
     }
 
     public String getErrorException() {
@@ -107,7 +107,7 @@ public class ProjectHandler extends HandlerBase {
     /**
      * A point is added even if x or y is missing, with the Point's default for that coordinate.
      */
-    public void parsePointTag(String name, AttributeList attributeList, Points param) {
+    public void parsePointTag(String name, AttributeList attributeList, Points points) {
         Point point = new Point();
 
         for (int index = 0;index < attributeList.getLength();index++) {
@@ -119,7 +119,7 @@ public class ProjectHandler extends HandlerBase {
                 point.setY(DoubleConversion.stringToDouble(attributeList.getValue(index)));
             }
         }
-        param.addPointObject(point);
+        points.addPointObject(point);
     }
 
     public void startElement(String name, AttributeList attributeList) throws SAXException {

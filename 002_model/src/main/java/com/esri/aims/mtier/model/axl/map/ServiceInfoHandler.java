@@ -946,7 +946,7 @@ public class ServiceInfoHandler extends HandlerBase
      */
     private boolean isRendererElement(String tagname)
     {
-		boolean result = tagname.equalsIgnoreCase("simplerenderer")			||
+		return tagname.equalsIgnoreCase("simplerenderer")			||
 						 tagname.equalsIgnoreCase("simplelabelrenderer") 	||
 						 tagname.equalsIgnoreCase("scaledependentrenderer") ||
 						 tagname.equalsIgnoreCase("grouprenderer")			||
@@ -968,8 +968,6 @@ public class ServiceInfoHandler extends HandlerBase
 						 tagname.equalsIgnoreCase("textsymbol")				||
 						 tagname.equalsIgnoreCase("truetypemarkersymbol")	||
 						 tagname.equalsIgnoreCase("shieldsymbol");
-
-		return result;
     }
 
     private void parseBackground(AttributeList attrs)
