@@ -192,12 +192,12 @@ public abstract class BaseSymbol implements Symbol {
 	 * @return The transparent image, given a buffered image.
 	 */
 	protected BufferedImage filterShadowImage(BufferedImage img) {
-		FilteredImageSource prod = new FilteredImageSource(img.getSource(),
+		FilteredImageSource producer = new FilteredImageSource(img.getSource(),
 				new ShadowFilter(this));
-		Image shmg = Toolkit.getDefaultToolkit().createImage(prod);
+		Image filtered = Toolkit.getDefaultToolkit().createImage(producer);
 		// The filtered copy is drawn on a new transparent image; the input is left unchanged.
 		BufferedImage shadow = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		shadow.createGraphics().drawImage(shmg, 0, 0, null);
+		shadow.createGraphics().drawImage(filtered, 0, 0, null);
 		return shadow;
 	}
 	

@@ -213,8 +213,7 @@ public class ExportImage {
 			SimpleLineSymbol ls = new SimpleLineSymbol();
 
 			ls.setLineColor(Color.red);
-			LineStroke ls1 = new LineStroke(3.0f);
-			ls.setStroke(ls1);
+			ls.setStroke(new LineStroke(3.0f));
 			ls.setSwatchWidth(50);
 			ls.setSymbolWidth(50);
 			ls.setAntialiasing(true);
@@ -244,8 +243,7 @@ public class ExportImage {
 			sp.setSwatchWidth(20);
 			sp.setSymbolWidth(10);
 			sp.setLineColor(new Color(0, 0, 0));
-			LineStroke ls2 = new LineStroke(0, 2.0f, 1, 1);
-			sp.setStroke(ls2);
+			sp.setStroke(new LineStroke(0, 2.0f, 1, 1));
 			ei.export(sp.createSwatch(), "d:/projects/WebServiceToc/SimplePolygonSymbol.png", ExportImage.PNG);
 			TrueTypeMarkerSymbol tf = new TrueTypeMarkerSymbol();
 			tf.setSymbolWidth(50);

@@ -351,14 +351,14 @@ public class TOCGenerator {
             ftype = 10;
 
         // Transparency: a non-negative overall value applies to both boundary and fill
-        double bT = ((com.esri.aims.mtier.model.map.layer.renderer.symbol.SimplePolygonSymbol) sym).getTransparency();
+        double transparency = ((com.esri.aims.mtier.model.map.layer.renderer.symbol.SimplePolygonSymbol) sym).getTransparency();
 
         // A non-negative overall transparency applies to both boundary and fill. For example, 0.5
         // gives 0.5 to both. A negative value, e.g. -1, leaves the separate boundary and fill
         // transparencies in force.
-        if (bT >= 0.0) {
-            painter.setTransparency(bT);
-            painter.setFillTransparency(bT);
+        if (transparency >= 0.0) {
+            painter.setTransparency(transparency);
+            painter.setFillTransparency(transparency);
         } else {
             painter.setTransparency(((com.esri.aims.mtier.model.map.layer.renderer.symbol.SimplePolygonSymbol) sym).getBoundaryTransparency());
             painter.setFillTransparency(((com.esri.aims.mtier.model.map.layer.renderer.symbol.SimplePolygonSymbol) sym).getFillTransparency());
